@@ -1,0 +1,443 @@
+package com.lansarix.gpstracker_new.activities.report;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.html.WebColors;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.lansarix.gpstracker_new.R;
+import com.lansarix.gpstracker_new.activities.SplashActivity;
+import com.lansarix.gpstracker_new.adapter.Report_Speed_Adapter;
+import com.lansarix.gpstracker_new.adapter.SpinnerVehicleNoAdapter;
+import com.lansarix.gpstracker_new.model.Global;
+import com.lansarix.gpstracker_new.model.Report_Speed_Model;
+import com.lansarix.gpstracker_new.netutil.CommonAsyncTask;
+import com.lansarix.gpstracker_new.netutil.ProgressHUD;
+import com.lansarix.gpstracker_new.netutil.WebServiceClient;
+import com.lansarix.gpstracker_new.util.UiUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Report_Speed_Activity  extends FragmentActivity implements View.OnClickListener{
+
+    LinearLayout linearHome;
+    TextView txtHome, txtScreenTitle;
+    Button btnSelectTime, btnSearch, btnSelectVehicle;
+    ListView listContents;
+    ImageView imgPdfExportShare;
+
+    private CommonAsyncTask mAsyncTask = null;
+    private ProgressHUD mProgressHud = null;
+    SpinnerVehicleNoAdapter vehicleNoAdapter;
+    SimpleDateFormat mFormatter;
+
+    private JSONObject objRes;
+    private String strRes;
+    private JSONArray objResArray;
+
+    Date startTime = null;
+    Date endTime = null;
+    String vehicleNumber = null;
+
+    ArrayList<Report_Speed_Model> pContentData = new ArrayList<Report_Speed_Model>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.report_speed_violation);
+
+        linearHome = (LinearLayout)findViewById(R.id.linearHome);
+        txtHome = (TextView)findViewById(R.id.txtHome);
+        txtScreenTitle = (TextView)findViewById(R.id.txtScreenTitle);
+
+        btnSelectTime = (Button)findViewById(R.id.btnSelectTime);
+        btnSelectVehicle = (Button)findViewById(R.id.btnSelectVehicle);
+        btnSearch = (Button)findViewById(R.id.btnSearch);
+
+        listContents = (ListView)findViewById(R.id.listContents);
+        imgPdfExportShare = (ImageView)findViewById(R.id.imgPdfExportShare);
+
+        linearHome.setOnClickListener(this);
+        btnSelectTime.setOnClickListener(this);
+        btnSearch.setOnClickListener(this);
+        btnSelectVehicle.setOnClickListener(this);
+        imgPdfExportShare.setOnClickListener(this);
+
+        mFormatter = new SimpleDateFormat("yyyy-MM-dd");
+
+        setFont();
+    }
+    public void setFont()
+    {
+        Typeface myfont = Typeface.createFromAsset(getAssets(),"ft.ttf");
+        Typeface black_style = Typeface.createFromAsset(getAssets(),"quicksand_regular.otf");
+        Typeface light_style = Typeface.createFromAsset(getAssets(),"roboto_regular.ttf");
+
+    }
+
+    //---- get history data -----
+    public void callHistory()
+    {
+        mAsyncTask = new CommonAsyncTask(this,true,new CommonAsyncTask.asyncTaskListener() {
+            @Override
+            public Boolean onTaskExecuting() {
+                try {
+                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username","")));
+                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password","")));
+                    postParameters.add(new BasicNameValuePair("vehicle", vehicleNumber));
+                    postParameters.add(new BasicNameValuePair("date",new SimpleDateFormat("yyyy-MM-dd").format(startTime)));
+                    RequestBody formBody = new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("username", Global.spGlobal.getString("username",""))
+                            .addFormDataPart("password", Global.spGlobal.getString("password",""))
+                            .addFormDataPart("vehicle", vehicleNumber)
+                            .addFormDataPart("date",new SimpleDateFormat("yyyy-MM-dd").format(startTime))
+                            .build();
+                    WebServiceClient wsClient = new WebServiceClient(Report_Speed_Activity.this);
+                    objRes = new JSONObject(wsClient.sendDataToServerNew(Global.SERVER_URL+"overspeed_report.php",formBody));
+                    if(objRes==null)
+                    {
+                        return false;
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+
+                return true;
+            }
+
+            @Override
+            public void onTaskFinish(Boolean result) {
+                if (result)
+                {
+                    try {
+                        if(objRes.getBoolean("status")) {
+                            pContentData.clear();
+                            objResArray = objRes.getJSONArray("response");
+
+                            for (int i = 0; i < objResArray.length(); i++) {
+                                JSONObject objItem = objResArray.getJSONObject(i);
+                                Report_Speed_Model model = new Report_Speed_Model();
+                                model.dateTime = objItem.getString("a");
+                                model.location = objItem.getString("b");
+                                model.speed = objItem.getString("c");;
+
+                                pContentData.add(model);
+                            }
+                            setListAdapter();
+                        }
+                    } catch (JSONException e) {
+                        Toast.makeText(Report_Speed_Activity.this, "JSON Parse Error!", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
+                }
+                else
+                {
+                    Toast.makeText(Report_Speed_Activity.this, "Error Please Try Again", Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        mAsyncTask.execute();
+    }
+
+    public void setListAdapter()
+    {
+        Report_Speed_Adapter adapter = new Report_Speed_Adapter(this,pContentData);
+        listContents.setAdapter(adapter);
+
+    }
+
+    private SlideDateTimeListener startTimeListener = new SlideDateTimeListener() {
+
+        @Override
+        public void onDateTimeSet(Date date)
+        {
+            startTime = date;
+            btnSelectTime.setText(mFormatter.format(date));
+        }
+
+        // Optional cancel listener
+        @Override
+        public void onDateTimeCancel()
+        {
+        }
+    };
+
+    @Override
+    public void onClick(View v)
+    {
+        if (v == linearHome)
+        {
+            finish();
+        }
+        else if (v == btnSelectTime)
+        {
+            new SlideDateTimePicker.Builder(getSupportFragmentManager())
+                    .setListener(startTimeListener)
+                    .setInitialDate(new Date())
+                    .setIs24HourTime(true)
+                    .build()
+                    .show();
+
+        }
+        else if(v == btnSelectVehicle)
+        {
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_vehicle);
+            dialog.setTitle("");
+            final Spinner  spinnerVehicleNo = (Spinner)dialog.findViewById(R.id.spinnerVehicleNo);
+            vehicleNoAdapter = new SpinnerVehicleNoAdapter(this, Global.g_vehicleNos);
+            spinnerVehicleNo.setAdapter(vehicleNoAdapter);
+            Button btnSetVehicle = (Button)dialog.findViewById(R.id.btnSetVehicle);
+            Button btnCancelVehicle = (Button)dialog.findViewById(R.id.btnCancelVehicle);
+
+            btnCancelVehicle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            btnSetVehicle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    vehicleNumber = (String)spinnerVehicleNo.getSelectedItem();
+                    btnSelectVehicle.setText(vehicleNumber);
+                    dialog.dismiss();
+                }
+            });
+            btnCancelVehicle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+        else if(v == btnSearch)
+        {
+            if(startTime == null)
+            {
+                Toast.makeText(this, "Please Select Start Date/Time", Toast.LENGTH_SHORT).show();
+            }
+            else if(vehicleNumber == null)
+            {
+                Toast.makeText(this, "Please Select Vehicle Number", Toast.LENGTH_SHORT).show();
+            }
+            else
+            {
+                callHistory();
+            }
+        }
+        else if(v == imgPdfExportShare)
+        {
+            if(pContentData.size() == 0)
+            {
+                Toast.makeText(this, "There is no data", Toast.LENGTH_LONG).show();
+            }
+            else
+            {
+                requestPdfCreate();
+            }
+        }
+
+    }
+    private void requestPdfCreate() {
+
+        if (UiUtil.isRequestPermissionAllow(this,
+                new String[] {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                },
+                102)) {
+
+            if (UiUtil.folderCheck()) {
+                final String [] params = {""};
+                new creatingPDF().execute(params);
+            }
+
+        }
+    }
+
+    public class creatingPDF extends AsyncTask<String,String,String>
+    {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showpDialog("Creating PDF. This may take a while.");
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return createPDF();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            hidepDialog();
+            if(s==null)
+            {
+                UiUtil.showMessage(Report_Speed_Activity.this, "PDF Create Failed!", false);
+            }else
+            {
+                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+
+                File outputFile = new File(s);
+                Uri uri = Uri.fromFile(outputFile);
+
+                if (Build.VERSION.SDK_INT >= 22) {
+                    uri = FileProvider.getUriForFile(Report_Speed_Activity.this, getPackageName()+".provider",outputFile);
+                }
+                sharingIntent.setType("application/pdf");
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(sharingIntent,"Share Report to"));
+
+            }
+        }
+    }
+    private PdfPCell createCell(String text)
+    {
+        PdfPCell cell = new PdfPCell(new Phrase(text));
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        return cell;
+    }
+    private String createPDF()
+    {
+        try
+        {
+            Rectangle documentRect = new Rectangle(PageSize.A4);
+            BaseColor myColor = WebColors.getRGBColor("#FFFFFF");
+            documentRect.setBackgroundColor(myColor);
+            Document document = new Document(documentRect);
+            document.setPageSize(PageSize.A4);
+
+            String saveFileName = "pdf_report";
+            File myFile = UiUtil.getOutputPdfFile(saveFileName);
+            OutputStream output = new FileOutputStream(myFile);
+            PdfWriter.getInstance(document, output);
+            document.open();
+
+            //add image
+            Bitmap bmp=BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.PNG, 100 , stream);
+            Image image = null;
+            image = Image.getInstance(stream.toByteArray());
+            image.setAlignment(Image.RIGHT);
+            //add image in top right corner
+            document.add(image);
+
+            Font mTitleFont = new Font();
+            mTitleFont.setSize(25);
+            Chunk mTitleChunk = new Chunk("Speed Violation", mTitleFont);
+            Paragraph mTitleParagraph = new Paragraph(mTitleChunk);
+            mTitleParagraph.setAlignment(Paragraph.ALIGN_CENTER);
+            document.add(mTitleParagraph);
+            document.add( new Paragraph("") );
+            document.add( new Paragraph("") );
+            document.add( new Paragraph("") );
+
+            //----- vehicle number ------
+            mTitleFont.setSize(16);
+            Chunk mVerhicleNumber = new Chunk("Vehicle Number:"+vehicleNumber, mTitleFont);
+            Paragraph mVehicleParagraph = new Paragraph(mVerhicleNumber);
+            document.add(mVehicleParagraph);
+
+
+            //---- date -----
+            mTitleFont.setSize(16);
+            Chunk mDate = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(startTime), mTitleFont);
+            Paragraph mDateParagraph = new Paragraph(mDate);
+            document.add(mDateParagraph);
+            //----- Table -----
+            PdfPTable table = new PdfPTable(new float[] {2,6,2});
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(10f);
+            table.setSpacingAfter(10f);
+
+            //---- table headers -----
+            table.addCell(createCell("DATE TIME"));
+            table.addCell(createCell("LOCATION"));
+            table.addCell(createCell("SPEED"));
+            for(int i=0;i<pContentData.size();i++)
+            {
+                Report_Speed_Model model = pContentData.get(i);
+                table.addCell(createCell(model.dateTime));
+                table.addCell(createCell(model.location));
+                table.addCell(createCell(model.speed));
+            }
+
+            document.add( table );
+            document.close();
+            return myFile.getAbsolutePath();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    public void showpDialog(String message) {
+        mProgressHud = ProgressHUD.show(this, message, true, false, null);
+    }
+
+    public void hidepDialog() {
+        if (mProgressHud != null && mProgressHud.isShowing()) {
+            mProgressHud.dismiss();
+        }
+    }
+}
