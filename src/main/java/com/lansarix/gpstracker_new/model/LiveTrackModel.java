@@ -16,7 +16,7 @@ public class LiveTrackModel {
     public String idling;
     public String alertStatus;
     public String sos;
-    public String q;
+    public String statusIcons;
     public int orientation;
     public String iconName;
     public int satelliteNo;

@@ -554,8 +554,8 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                             else
                                 latitudeLen = latlng_list.get(j).latitude.length();
 
-                            if (erte.length() < latlng_list.get(j).longitude.length())
-                                longitudeLen = erte.length();
+                            if (erte1.length() < latlng_list.get(j).longitude.length())
+                                longitudeLen = erte1.length();
                             else
                                 longitudeLen = latlng_list.get(j).longitude.length();
                             s = latlng_list.get(j).latitude.substring(0, latitudeLen);
