@@ -3,7 +3,14 @@ package com.lansarix.gpstracker_new;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -50,11 +57,38 @@ public abstract class AppTest {
         // Requests run as soon as they are started; their results reach the screen when the
         // main looper next runs.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A spinner tells its listener of a new selection at its next layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The device as a user has it for the map screens: Google Maps installed, location permission
+     * given or not, and a last known GPS position.
+     */
+    protected static void deviceWithMaps(boolean locationGranted) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        if (locationGranted) {
+            shadowOf(app).grantPermissions(location);
+        } else {
+            shadowOf(app).denyPermissions(location);
+        }
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.5);
+        here.setLongitude(77.1);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     protected static void idle() {
