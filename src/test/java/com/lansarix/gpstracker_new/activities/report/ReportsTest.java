@@ -1,0 +1,164 @@
+package com.lansarix.gpstracker_new.activities.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.lansarix.gpstracker_new.AppTest;
+import com.lansarix.gpstracker_new.R;
+import com.lansarix.gpstracker_new.activities.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+
+public class ReportsTest extends AppTest {
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private static ListView list(android.app.Activity activity) {
+        return activity.findViewById(R.id.listContents);
+    }
+
+    private static String cell(android.app.Activity activity, int row, int id) {
+        ListView list = list(activity);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void alertReportListsTheVehicleAlertsAndKeepsOnlyTheChosenDay() {
+        Report_Alert_Activity screen = open(login(), R.id.btnReportAlert, Report_Alert_Activity.class);
+        click(screen, R.id.btnSearch);
+        assertEquals("Please Select Vehicle Number", toast());
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL01AB1234");
+        click(screen, R.id.btnSearch);
+        assertEquals(13, list(screen).getAdapter().getCount());
+        assertEquals("2026-12-11 09:50:00", cell(screen, 0, R.id.txtDATETIME));
+        assertEquals("Movement", cell(screen, 0, R.id.txtTYPE));
+        assertEquals("9811111111", cell(screen, 0, R.id.txtNUMBER));
+
+        click(screen, R.id.btnSelectTime);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 10);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-12-10", ((TextView) screen.findViewById(R.id.btnSelectTime)).getText().toString());
+        click(screen, R.id.btnSearch);
+        assertEquals(6, list(screen).getAdapter().getCount());
+        for (int i = 0; i < 6; i++) {
+            assertTrue(cell(screen, i, R.id.txtDATETIME).startsWith("2026-12-10 "));
+        }
+    }
+
+    @Test
+    public void daywiseReportSumsEachVehicleOverTheDay() {
+        Report_Daywise_Activity screen = open(login(), R.id.btnReportDaywise, Report_Daywise_Activity.class);
+        click(screen, R.id.btnSearch);
+        assertEquals("Please Select Date/Time", toast());
+        pickDateTime(screen, R.id.btnSelectTime, 2026, 12, 10, 12, 0);
+        click(screen, R.id.btnSearch);
+        assertEquals(3, list(screen).getAdapter().getCount());
+        assertEquals("DL01AB1234", cell(screen, 0, R.id.txtVEHICLENUMBER));
+        assertEquals("1h 0m", cell(screen, 0, R.id.txtMOVEMENTTIME));
+        assertEquals("0h 20m", cell(screen, 0, R.id.txtIDLINGTIME));
+        assertEquals("72 Km/h", cell(screen, 0, R.id.txtMAXSPEED));
+        assertEquals("31.2 Km", cell(screen, 0, R.id.txtDISTANCE));
+    }
+
+    @Test
+    public void monthlyReportCoversTheRange() {
+        Report_Monthly_Activity screen = open(login(), R.id.btnReportMonthly, Report_Monthly_Activity.class);
+        pickDateTime(screen, R.id.btnStartTime, 2026, 12, 10, 0, 0);
+        pickDateTime(screen, R.id.btnEndTime, 2026, 12, 11, 23, 59);
+        click(screen, R.id.btnSearch);
+        assertEquals(3, list(screen).getAdapter().getCount());
+        assertEquals("93.0 Km", cell(screen, 0, R.id.txtDISTANCE));
+        assertEquals("DL03EF9012", cell(screen, 2, R.id.txtVEHICLENUMBER));
+        assertEquals("11.0 Km", cell(screen, 2, R.id.txtDISTANCE));
+    }
+
+    @Test
+    public void engineReportListsIgnitionChangesInTheRange() {
+        Report_Engine_Activity screen = open(login(), R.id.btnReportEngine, Report_Engine_Activity.class);
+        pickDateTime(screen, R.id.btnStartTime, 2026, 12, 10, 0, 0);
+        click(screen, R.id.btnSearch);
+        assertEquals("Please Select End Date/Time", toast());
+        pickDateTime(screen, R.id.btnEndTime, 2026, 12, 11, 23, 59);
+        click(screen, R.id.btnSearch);
+        assertEquals("Please Select Vehicle Number", toast());
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL01AB1234");
+        click(screen, R.id.btnSearch);
+        assertEquals(3, list(screen).getAdapter().getCount());
+        assertEquals("2026-12-10 08:10:00", cell(screen, 0, R.id.txtDATETIME));
+        assertEquals("Ignition ON", cell(screen, 0, R.id.txtSTATUS));
+        assertEquals("Ignition OFF", cell(screen, 1, R.id.txtSTATUS));
+    }
+
+    @Test
+    public void historyReportListsThePositionsInTheRange() {
+        Report_History_Activity screen = open(login(), R.id.btnReportHistory, Report_History_Activity.class);
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL02CD5678");
+        pickDateTime(screen, R.id.btnStartTime, 2026, 12, 10, 10, 0);
+        pickDateTime(screen, R.id.btnEndTime, 2026, 12, 10, 10, 45);
+        click(screen, R.id.btnSearch);
+        assertEquals(3, list(screen).getAdapter().getCount());
+        assertEquals("Worli, Mumbai", cell(screen, 2, R.id.txtLOCATION));
+        assertEquals("52 Km/h", cell(screen, 2, R.id.txtSPEED));
+        assertEquals("5420.8", cell(screen, 2, R.id.txtKM));
+    }
+
+    @Test
+    public void speedReportExportsItsRowsAsASharedPdf() throws Exception {
+        Report_Speed_Activity screen = open(login(), R.id.btnReportSpeed, Report_Speed_Activity.class);
+        click(screen, R.id.imgPdfExportShare);
+        assertEquals("There is no data", toast());
+        pickDateTime(screen, R.id.btnSelectTime, 2026, 12, 10, 9, 0);
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL01AB1234");
+        click(screen, R.id.btnSearch);
+        assertEquals(2, list(screen).getAdapter().getCount());
+        assertEquals("72 Km/h", cell(screen, 0, R.id.txtSPEED));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        click(screen, R.id.imgPdfExportShare);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.lansarix.gpstracker_new.provider", uri.getAuthority());
+        String text;
+        try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
+            text = PdfTextExtractor.getTextFromPage(new PdfReader(in), 1);
+        }
+        assertTrue(text, text.contains("Speed Violation"));
+        assertTrue(text, text.contains("Vehicle Number:DL01AB1234"));
+        assertTrue(text, text.contains("Ring Road, Delhi"));
+        assertTrue(text, text.contains("65 Km/h"));
+    }
+
+    @Test
+    public void exportWithoutStoragePermissionOnlyAsksForIt() {
+        HomeActivity home = login();
+        Report_Daywise_Activity screen = open(home, R.id.btnReportDaywise, Report_Daywise_Activity.class);
+        pickDateTime(screen, R.id.btnSelectTime, 2026, 12, 11, 8, 0);
+        click(screen, R.id.btnSearch);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        click(screen, R.id.imgPdfExportShare);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        // The system's permission screen opens; no PDF is shared.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
