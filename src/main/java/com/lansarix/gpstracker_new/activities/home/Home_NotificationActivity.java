@@ -90,6 +90,7 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
                 // alerts from two vehicles are never mixed.
                 pAlerts.clear();
                 nMin = 0;
+                alertAdapter = null;
                 callAlertInfo();
             }
 
@@ -204,8 +205,8 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
     }
 
     public void setAdapter(){
-        // The adapter is built only once, around the shared pAlerts list, so later pages just need
-        // a refresh. It keeps the vehicle name from when it was first built.
+        // The adapter is built once per vehicle, around the shared pAlerts list, so later pages just
+        // need a refresh. It shows the vehicle name chosen when it was built.
         if(alertAdapter != null){
             alertAdapter.notifyDataSetChanged();
         }else{

@@ -65,6 +65,7 @@ public class HomeScreensTest extends AppTest {
         ((Spinner) screen.findViewById(R.id.spinnerVehicleNo)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals("DL02CD5678", rowText(list, 0, R.id.txtVehicleNumber));
         assertEquals("SOS pressed at Worli, Mumbai 2026-12-11 09:30:00", rowText(list, 0, R.id.txtNotification));
     }
 
