@@ -22,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lansarix.gpstracker_new.activities.HomeActivity;
@@ -159,6 +161,11 @@ public abstract class AppTest {
         spinner.setSelection(Global.g_vehicleNos.indexOf(vehicleNo));
         ((Button) dialog.findViewById(R.id.btnSetVehicle)).performClick();
         idle();
+    }
+
+    /** The text of a view in one row of a list, as the list's adapter binds it. */
+    protected static String cell(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -30,13 +30,16 @@ public class UiUtil {
         return true;
     }
 
+    private static File pdfFolder() {
+        return new File(Environment.getExternalStorageDirectory(), PDF_FOLDER);
+    }
+
     public static boolean folderCheck() {
-        File folder = new File(Environment.getExternalStorageDirectory(), PDF_FOLDER);
-        return folder.isDirectory() || folder.mkdirs();
+        return pdfFolder().isDirectory() || pdfFolder().mkdirs();
     }
 
     public static File getOutputPdfFile(String name) {
-        return new File(new File(Environment.getExternalStorageDirectory(), PDF_FOLDER), name + ".pdf");
+        return new File(pdfFolder(), name + ".pdf");
     }
 
     public static void showMessage(Context context, String message, boolean longDuration) {

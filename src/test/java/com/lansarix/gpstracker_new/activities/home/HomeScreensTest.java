@@ -31,10 +31,6 @@ import java.time.Duration;
 
 public class HomeScreensTest extends AppTest {
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -53,20 +49,20 @@ public class HomeScreensTest extends AppTest {
         Home_NotificationActivity screen = open(login(), R.id.btnAlerts, Home_NotificationActivity.class);
         ListView list = screen.findViewById(R.id.listContents);
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("DL01AB1234", rowText(list, 0, R.id.txtVehicleNumber));
-        assertEquals("Vehicle moving at Connaught Place, New Delhi 2026-12-11 09:50:00", rowText(list, 0, R.id.txtNotification));
+        assertEquals("DL01AB1234", cell(list, 0, R.id.txtVehicleNumber));
+        assertEquals("Vehicle moving at Connaught Place, New Delhi 2026-12-11 09:50:00", cell(list, 0, R.id.txtNotification));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(0xfffbb690, ((ColorDrawable) first.findViewById(R.id.linearVehicleRow).getBackground()).getColor());
 
         scrollToEnd(list);
         assertEquals(13, list.getAdapter().getCount());
-        assertEquals("Ignition ON at Connaught Place, New Delhi 2026-12-10 08:10:00", rowText(list, 12, R.id.txtNotification));
+        assertEquals("Ignition ON at Connaught Place, New Delhi 2026-12-10 08:10:00", cell(list, 12, R.id.txtNotification));
 
         ((Spinner) screen.findViewById(R.id.spinnerVehicleNo)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("DL02CD5678", rowText(list, 0, R.id.txtVehicleNumber));
-        assertEquals("SOS pressed at Worli, Mumbai 2026-12-11 09:30:00", rowText(list, 0, R.id.txtNotification));
+        assertEquals("DL02CD5678", cell(list, 0, R.id.txtVehicleNumber));
+        assertEquals("SOS pressed at Worli, Mumbai 2026-12-11 09:30:00", cell(list, 0, R.id.txtNotification));
     }
 
     @Test

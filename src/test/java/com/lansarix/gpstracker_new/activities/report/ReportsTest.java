@@ -33,8 +33,7 @@ public class ReportsTest extends AppTest {
     }
 
     private static String cell(android.app.Activity activity, int row, int id) {
-        ListView list = list(activity);
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        return cell(list(activity), row, id);
     }
 
     @Test
