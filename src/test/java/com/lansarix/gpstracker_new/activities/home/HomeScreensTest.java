@@ -127,7 +127,8 @@ public class HomeScreensTest extends AppTest {
         click(screen, R.id.btnChangePassword);
         assertEquals("Password Changed", toast());
         // The server now takes the new password only.
-        assertTrue(login("demo", "secret9").findViewById(R.id.listContents) != null);
+        Global.g_vehicleNos.clear();
+        assertFalse(login("demo", "secret9").isFinishing());
         assertEquals(3, Global.g_vehicleNos.size());
     }
 
