@@ -275,10 +275,9 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                 if (result) {
                     try {
                         if (objRes.getBoolean("status")) {
-                            // Both lists are rebuilt from the reply, so the shown set is every
-                            // vehicle again whatever text is typed in the filter.
+                            // The full list is rebuilt from the reply, and the shown set is
+                            // filtered again by the text typed in the filter.
                             pAllLiveTrack.clear();
-                            pAdapterTrack.clear();
                             objResArray = objRes.getJSONArray("response");
                             for (int i = 0; i < objResArray.length(); i++) {
                                 JSONObject objItem = objResArray.getJSONObject(i);
@@ -300,9 +299,8 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                                 liveTrackModel.alertStatus = objItem.getString("o");
                                 liveTrackModel.speed = objItem.getString("p");
                                 pAllLiveTrack.add(liveTrackModel);
-                                pAdapterTrack.add(liveTrackModel);
                             }
-                            makeMaker();
+                            filterData(edtVehicleNo.getText().toString());
 
                             // The next fetch is scheduled 15 s after a successful reply, giving
                             // repeated polling through runnable. A reply whose status is false, or

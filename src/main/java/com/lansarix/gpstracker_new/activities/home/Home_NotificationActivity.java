@@ -90,6 +90,7 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
                 // alerts from two vehicles are never mixed.
                 pAlerts.clear();
                 nMin = 0;
+                preLast = 0;
                 alertAdapter = null;
                 callAlertInfo();
             }

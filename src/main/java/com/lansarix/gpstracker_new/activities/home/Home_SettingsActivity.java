@@ -599,8 +599,12 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public void onTaskFinish(Boolean result) {
                 if(result == true){
                     try{
-                        // Only the server message is shown; the stored password stays unchanged
-                        // whatever the server answers.
+                        // Once the server has taken the new password, it is stored, so that later
+                        // requests send it.
+                        if (objRes.getBoolean("status")) {
+                            Global.edGlobal.putString("password", edtNewPassword.getText().toString());
+                            Global.edGlobal.commit();
+                        }
                         Toast.makeText(Home_SettingsActivity.this, objRes.getString("response"),Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         Toast.makeText(Home_SettingsActivity.this, "JSON Parse Error!",Toast.LENGTH_SHORT).show();

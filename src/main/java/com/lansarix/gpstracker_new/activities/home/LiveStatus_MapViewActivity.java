@@ -748,8 +748,8 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 					&& ActivityCompat
 							.checkSelfPermission(this,
 									Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				// When permission is missing it is only requested, so markers and details are not
-				// drawn until the map is set up again.
+				// When permission is missing it is requested. Only the own-location layer needs
+				// it; the marker and details are drawn either way.
 				ActivityCompat
 						.requestPermissions(
 								this,
@@ -760,22 +760,21 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 			} else {
 				mv.setMyLocationEnabled(true);
-				mv.animateCamera(CameraUpdateFactory.zoomTo(13));
-				// Map type 1 is MAP_TYPE_NORMAL, which matches the street radio button checked in
-				// onCreate.
-				mv.setMapType(1);
-				// Markers and details wait until the map has loaded, because newLatLngBounds needs
-				// the map to have been laid out.
-				mv.setOnMapLoadedCallback(new OnMapLoadedCallback() {
-
-					@Override
-					public void onMapLoaded() {
-						makeMaker1();
-						showDetail();
-					}
-				});
-
 			}
+			mv.animateCamera(CameraUpdateFactory.zoomTo(13));
+			// Map type 1 is MAP_TYPE_NORMAL, which matches the street radio button checked in
+			// onCreate.
+			mv.setMapType(1);
+			// Markers and details wait until the map has loaded, because newLatLngBounds needs
+			// the map to have been laid out.
+			mv.setOnMapLoadedCallback(new OnMapLoadedCallback() {
+
+				@Override
+				public void onMapLoaded() {
+					makeMaker1();
+					showDetail();
+				}
+			});
 		}
 	}
 

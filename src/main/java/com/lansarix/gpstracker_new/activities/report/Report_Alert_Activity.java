@@ -399,9 +399,8 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
             //Date
             
             mTitleFont.setSize(16f);
-            // startTime is null when no date was picked, and formatting it throws; the catch below
-            // then returns null and the user sees "PDF Create Failed!".
-            Chunk m_Date = new Chunk("Date:" + (new SimpleDateFormat("dd-MM-yyyy")).format(startTime), mTitleFont);
+            // startTime is null when no date was picked; the list then holds every day's alerts.
+            Chunk m_Date = new Chunk("Date:" + (startTime == null ? "All" : (new SimpleDateFormat("dd-MM-yyyy")).format(startTime)), mTitleFont);
         	Paragraph m_DateParagraph = new Paragraph(m_Date);
             document.add(m_DateParagraph);
 

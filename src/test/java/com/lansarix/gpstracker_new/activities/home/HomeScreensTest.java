@@ -60,9 +60,13 @@ public class HomeScreensTest extends AppTest {
 
         ((Spinner) screen.findViewById(R.id.spinnerVehicleNo)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(10, list.getAdapter().getCount());
         assertEquals("DL02CD5678", cell(list, 0, R.id.txtVehicleNumber));
         assertEquals("SOS pressed at Worli, Mumbai 2026-12-11 09:30:00", cell(list, 0, R.id.txtNotification));
+        // Its second page loads at the end of its first, as the first vehicle's did.
+        scrollToEnd(list);
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("Ignition ON at Fort, Mumbai 2026-12-10 10:00:00", cell(list, 10, R.id.txtNotification));
     }
 
     @Test
@@ -116,8 +120,9 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void settingsEmptyFieldsOnlyPromptAndPasswordChangeIsSent() {
-        Home_SettingsActivity screen = open(login(), R.id.btnSettings, Home_SettingsActivity.class);
+    public void settingsEmptyFieldsOnlyPromptAndLaterRequestsSendTheChangedPassword() {
+        HomeActivity home = login();
+        Home_SettingsActivity screen = open(home, R.id.btnSettings, Home_SettingsActivity.class);
         type(screen, R.id.edtNewMobileNumber, "");
         click(screen, R.id.btnChangeMobileNumber);
         assertEquals("Input New Mobile Number", toast());
@@ -126,10 +131,9 @@ public class HomeScreensTest extends AppTest {
         type(screen, R.id.edtNewPassword, "secret9");
         click(screen, R.id.btnChangePassword);
         assertEquals("Password Changed", toast());
-        // The server now takes the new password only.
-        Global.g_vehicleNos.clear();
-        assertFalse(login("demo", "secret9").isFinishing());
-        assertEquals(3, Global.g_vehicleNos.size());
+        // The server now takes the new password only, and the alerts are asked for with it.
+        Home_NotificationActivity alerts = open(home, R.id.btnAlerts, Home_NotificationActivity.class);
+        assertEquals(10, ((ListView) alerts.findViewById(R.id.listContents)).getCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.lansarix.gpstracker_new.activities.HomeActivity;
 import com.lansarix.gpstracker_new.model.Global;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,20 +40,32 @@ public class MapScreensTest extends AppTest {
         throw new AssertionError("no marker at " + latitude + "," + longitude);
     }
 
+    /** Whether the marker's icon, the marker view drawn into a bitmap, has any visible pixel. */
+    private static boolean drawn(Marker marker) {
+        Bitmap icon = marker.getIcon().bitmap;
+        return !icon.sameAs(Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), icon.getConfig()));
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fleetMapDrawsEveryVehicleFiltersAndSwitchesMapType() {
         deviceWithMaps(true);
         Home_MapViewActivity screen = open(login(), R.id.btnMap, Home_MapViewActivity.class);
         // Three vehicles with their icons, and the own position as the default pin.
         assertEquals(4, screen.mv.getMarkers().size());
         assertNull(markerAt(screen.mv, 28.5, 77.1).getIcon());
+        assertTrue(drawn(markerAt(screen.mv, 28.6139, 77.2090)));
         assertTrue(screen.mv.isMyLocationEnabled());
 
         ((EditText) screen.findViewById(R.id.edtVehicleNo)).setText("ef9");
+        assertEquals(2, screen.mv.getMarkers().size());
+        markerAt(screen.mv, 12.9900, 77.6100);
+        // The 15 s refresh keeps the filter.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(2, screen.mv.getMarkers().size());
         markerAt(screen.mv, 12.9900, 77.6100);
         ((EditText) screen.findViewById(R.id.edtVehicleNo)).setText("");
@@ -137,14 +151,18 @@ public class MapScreensTest extends AppTest {
     }
 
     @Test
-    public void liveStatusWithoutLocationPermissionOnlyAsksForIt() {
+    public void liveStatusWithoutLocationPermissionAsksForItAndStillShowsTheVehicle() {
         deviceWithMaps(false);
         HomeActivity home = login();
         shadowOf((ListView) home.findViewById(R.id.listContents)).performItemClick(0);
         LiveStatus_MapViewActivity screen = next(home, LiveStatus_MapViewActivity.class);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(screen.mv.getMarkers().isEmpty());
-        assertEquals(View.GONE, screen.findViewById(R.id.linearDetails).getVisibility());
+        assertFalse(screen.mv.isMyLocationEnabled());
+        // The vehicle alone: no own position without the permission.
+        assertEquals(1, screen.mv.getMarkers().size());
+        markerAt(screen.mv, 28.6139, 77.2090);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linearDetails).getVisibility());
+        assertEquals("DL01AB1234", ((TextView) screen.findViewById(R.id.txtAssetName)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class ReportsTest extends AppTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -36,8 +39,28 @@ public class ReportsTest extends AppTest {
         return cell(list(activity), row, id);
     }
 
+    /** Exports with storage allowed, and reads the first page of the PDF that is shared. */
+    private static String exportedPdf(android.app.Activity activity) throws Exception {
+        // Each test's device has its own storage folder, but FileProvider keeps the roots it
+        // read first in a static map: start it afresh as on a new device.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        click(activity, R.id.imgPdfExportShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.lansarix.gpstracker_new.provider", uri.getAuthority());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return PdfTextExtractor.getTextFromPage(new PdfReader(in), 1);
+        }
+    }
+
     @Test
-    public void alertReportListsTheVehicleAlertsAndKeepsOnlyTheChosenDay() {
+    public void alertReportListsAndExportsEveryDayThenKeepsOnlyTheChosenDay() throws Exception {
         Report_Alert_Activity screen = open(login(), R.id.btnReportAlert, Report_Alert_Activity.class);
         click(screen, R.id.btnSearch);
         assertEquals("Please Select Vehicle Number", toast());
@@ -47,6 +70,10 @@ public class ReportsTest extends AppTest {
         assertEquals("2026-12-11 09:50:00", cell(screen, 0, R.id.txtDATETIME));
         assertEquals("Movement", cell(screen, 0, R.id.txtTYPE));
         assertEquals("9811111111", cell(screen, 0, R.id.txtNUMBER));
+        // With no day picked, every day's alerts export.
+        String text = exportedPdf(screen);
+        assertTrue(text, text.contains("Date:All"));
+        assertTrue(text, text.contains("Ignition ON at Connaught Place, New Delhi"));
 
         click(screen, R.id.btnSelectTime);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -129,18 +156,7 @@ public class ReportsTest extends AppTest {
         assertEquals(2, list(screen).getAdapter().getCount());
         assertEquals("72 Km/h", cell(screen, 0, R.id.txtSPEED));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        click(screen, R.id.imgPdfExportShare);
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.lansarix.gpstracker_new.provider", uri.getAuthority());
-        String text;
-        try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
-            text = PdfTextExtractor.getTextFromPage(new PdfReader(in), 1);
-        }
+        String text = exportedPdf(screen);
         assertTrue(text, text.contains("Speed Violation"));
         assertTrue(text, text.contains("Vehicle Number:DL01AB1234"));
         assertTrue(text, text.contains("Ring Road, Delhi"));
