@@ -71,6 +71,10 @@ public class GCMNotificationIntentService extends IntentService {
 
     public static void playAudio(Context cxt, String fileName) {
         try {
+            // A new alert's sound takes the place of the one before, whose player is freed.
+            if (mp != null) {
+                mp.release();
+            }
             if (fileName.contains("alarm")) {
                 mp = MediaPlayer.create(cxt, R.raw.alarm);
                 mp.seekTo(15000);

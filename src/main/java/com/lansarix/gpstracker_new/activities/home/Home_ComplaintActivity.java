@@ -173,6 +173,8 @@ public class Home_ComplaintActivity extends Activity implements View.OnClickList
                 Toast.makeText(Home_ComplaintActivity.this, "Input Mobile Number", Toast.LENGTH_SHORT).show();
             }else if(edtProblem.getText().length() == 0){
                 Toast.makeText(Home_ComplaintActivity.this, "Input Description", Toast.LENGTH_SHORT).show();
+            }else if(spinnerVehicleNo.getSelectedItem() == null){
+                Toast.makeText(Home_ComplaintActivity.this, "Please Select Vehicle Number", Toast.LENGTH_SHORT).show();
             }else{
                 callComplaint();
             }

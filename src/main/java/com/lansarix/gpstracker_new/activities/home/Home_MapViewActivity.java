@@ -341,7 +341,10 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         if (marker != null) {
             marker.remove();
         }
-        // mv must already be set by onMapReady, or this throws.
+        // Before onMapReady there is no map to draw on; the position is drawn at a later redraw.
+        if (mv == null) {
+            return;
+        }
         marker = mv.addMarker(marker1);
         mapView.onResume();
     }
@@ -645,6 +648,20 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         if (v == linearHome) {
             finish();
         }
+    }
+
+    /**
+     * Leaving the screen ends the polling, the location updates and the map that it started.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (mAsyncTask != null) {
+            mAsyncTask.cancel(true);
+        }
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override

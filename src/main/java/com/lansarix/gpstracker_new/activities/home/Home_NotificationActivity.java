@@ -86,9 +86,13 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
         spinnerVehicleNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Changing the vehicle drops the old rows and restarts paging from offset 0, so
-                // alerts from two vehicles are never mixed.
+                // Changing the vehicle drops the old rows, shown no more, and restarts paging from
+                // offset 0. A reply for the vehicle chosen before is dropped on arrival, so alerts
+                // from two vehicles are never mixed.
                 pAlerts.clear();
+                if(alertAdapter != null){
+                    alertAdapter.notifyDataSetChanged();
+                }
                 nMin = 0;
                 preLast = 0;
                 alertAdapter = null;
@@ -135,6 +139,10 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
 
     public void callAlertInfo(){
         mAsyncTask = new CommonAsyncTask(Home_NotificationActivity.this, true, new CommonAsyncTask.asyncTaskListener() {
+            // Each request keeps its own vehicle and reply, so requests that overlap do not mix.
+            private final String vehicle = (String)spinnerVehicleNo.getSelectedItem();
+            private JSONObject objRes;
+
             @Override
             public Boolean onTaskExecuting() {
 
@@ -150,7 +158,7 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
                     RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                                     .addFormDataPart("username", Global.spGlobal.getString("username", ""))
                                     .addFormDataPart("password", Global.spGlobal.getString("password", ""))
-                                    .addFormDataPart("vehicle", (String)spinnerVehicleNo.getSelectedItem())
+                                    .addFormDataPart("vehicle", vehicle)
                                     .addFormDataPart("limit", nMin + ",10")
                     .build();
 
@@ -170,9 +178,9 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
 
                 if(taskSuccessful){
                     try {
-                        // A false status adds nothing and shows no message. The list is left as it
-                        // was.
-                        if(objRes.getBoolean("status")){
+                        // A false status, or a reply for a vehicle no longer chosen, adds nothing
+                        // and shows no message. The list is left as it was.
+                        if(objRes.getBoolean("status") && vehicle.equals(spinnerVehicleNo.getSelectedItem())){
                             objResArray = objRes.getJSONArray("response");
 
                             for(int i = 0; i < objResArray.length(); ++i){

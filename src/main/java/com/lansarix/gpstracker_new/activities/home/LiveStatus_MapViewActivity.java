@@ -162,8 +162,8 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 		radioTraffic.setVisibility(View.GONE);
 
 		mapView = (MapView) findViewById(R.id.map);
-		// MapView needs its lifecycle calls forwarded; only onCreate and onResume are passed on
-		// here.
+		// MapView needs its lifecycle calls forwarded: onCreate here, onResume when the map is set
+		// up, and onDestroy when the screen closes.
 		mapView.onCreate(savedInstanceState);
 		setUpMapIfNeeded();
 
@@ -675,6 +675,16 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 		return location;
 
+	}
+
+	/**
+	 * Leaving the screen ends the location updates and the map that it started.
+	 */
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -55,6 +55,7 @@ import com.lansarix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,6 +94,9 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
 	Date startTime = null;
 	Date endTime = null;
 	String vehicleNumber = null;
+	/** The search whose rows pContentData holds, for the PDF's heading. */
+	String searchedVehicleNumber = null;
+	Date searchedStartTime = null;
 	
 	Calendar myCalendar = Calendar.getInstance();
 	
@@ -201,6 +205,8 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
                         			// so a failed or false-status search leaves the previous rows
                         			// shown and exportable.
                         			pContentData.clear();
+                        			searchedVehicleNumber = vehicleNumber;
+                        			searchedStartTime = startTime;
                         			objResArray = objRes.getJSONArray("response");
                         			for(int i = 0; i < objResArray.length(); i++) {
                         				JSONObject objItem = objResArray.getJSONObject(i);
@@ -372,7 +378,9 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
 
             document.open();
             //add logo
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            InputStream ims = getAssets().open("pdf_mark.png");
+            Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100 , stream);
             Image image = Image.getInstance(stream.toByteArray());
@@ -393,14 +401,15 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
 
             //vehicle number
             mTitleFont.setSize(16f);
-            Chunk m_VerhicleNumber = new Chunk("Vehicle Number:" + vehicleNumber, mTitleFont);
+            Chunk m_VerhicleNumber = new Chunk("Vehicle Number:" + searchedVehicleNumber, mTitleFont);
             Paragraph m_VehicleParagraph = new Paragraph(m_VerhicleNumber);
             document.add(m_VehicleParagraph);
             //Date
             
             mTitleFont.setSize(16f);
-            // startTime is null when no date was picked; the list then holds every day's alerts.
-            Chunk m_Date = new Chunk("Date:" + (startTime == null ? "All" : (new SimpleDateFormat("dd-MM-yyyy")).format(startTime)), mTitleFont);
+            // searchedStartTime is null when the search had no date; the list then holds every day's
+            // alerts.
+            Chunk m_Date = new Chunk("Date:" + (searchedStartTime == null ? "All" : (new SimpleDateFormat("dd-MM-yyyy")).format(searchedStartTime)), mTitleFont);
         	Paragraph m_DateParagraph = new Paragraph(m_Date);
             document.add(m_DateParagraph);
 
@@ -449,7 +458,7 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
         }
 
         /**
-         * Runs off the main thread; it reads pContentData, vehicleNumber and startTime as they are
+         * Runs off the main thread; it reads pContentData and the search that filled it as they are
          * when the task runs.
          */
         protected String doInBackground(String... dir) {

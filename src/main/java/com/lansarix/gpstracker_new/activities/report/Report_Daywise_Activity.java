@@ -49,6 +49,7 @@ import com.lansarix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,6 +86,8 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
     Date startTime = null;
     Date endTime = null;
     String vehicleNumber = null;
+    /** The search whose rows pContentData holds, for the PDF's heading. */
+    Date searchedStartTime = null;
 
     ArrayList<Report_Daywise_Model> pContentData = new ArrayList<>();
 
@@ -172,6 +175,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
                     try {
                         if ( objRes.getBoolean("status") ) {
                             pContentData.clear();
+                            searchedStartTime = startTime;
                             objResArray = objRes.getJSONArray("response");
                             for ( int i = 0; i < objResArray.length() ; i++) {
                                 JSONObject objItem = objResArray.getJSONObject(i);
@@ -271,7 +275,9 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
             PdfWriter.getInstance(document, output);
             document.open();
 
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            InputStream ims = getAssets().open("pdf_mark.png");
+            Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image image = Image.getInstance(stream.toByteArray());
@@ -291,7 +297,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
             document.add(new Paragraph(""));
 
             mTitleFont.setSize(16);
-            Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(startTime), mTitleFont);
+            Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(searchedStartTime), mTitleFont);
             Paragraph mDateParagraph = new Paragraph(mDate);
             document.add(mDateParagraph);
 

@@ -52,6 +52,7 @@ import com.lansarix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,6 +96,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 	Date startTime = null;
 	Date endTime = null;
 	String vehicleNumber = null;
+	/** The search whose rows pContentData holds, for the PDF's heading. */
+	String searchedVehicleNumber = null;
+	Date searchedStartTime = null, searchedEndTime = null;
 	ArrayList<Report_Engine_Model> pContentData = new ArrayList<Report_Engine_Model>();
 	
 	SimpleDateFormat mFormatter;
@@ -236,6 +240,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
                             // adapter is then not refreshed, but a PDF export would still include
                             // those rows.
                             pContentData.clear();
+                            searchedVehicleNumber = vehicleNumber;
+                            searchedStartTime = startTime;
+                            searchedEndTime = endTime;
                             objResArray = objRes.getJSONArray("response");
                             for (int i = 0; i < objResArray.length(); i++)
                             {
@@ -449,7 +456,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 			
 			// The asset logo is decoded and re-encoded as PNG bytes because iText's
 			// Image.getInstance takes a byte array here.
-			Bitmap bmp = BitmapFactory.decodeStream(this.getAssets().open("pdf_mark.png"));
+			InputStream ims = this.getAssets().open("pdf_mark.png");
+			Bitmap bmp = BitmapFactory.decodeStream(ims);
+			ims.close();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			Image image = Image.getInstance(stream.toByteArray());
@@ -476,13 +485,13 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 			// The same Font object is reused and resized. The title paragraph has already been
 			// added at size 25, so it keeps that size.
 			mTitleFont.setSize(16);
-			Chunk mVerhicleNumber = new Chunk("Vehicle Number:" + vehicleNumber, mTitleFont);
+			Chunk mVerhicleNumber = new Chunk("Vehicle Number:" + searchedVehicleNumber, mTitleFont);
 			Paragraph mVehicleParagraph = new Paragraph(mVerhicleNumber);
 			document.add(mVehicleParagraph);
 			
 			mTitleFont.setSize(16);
-			Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(startTime) + " to "
-				+ new SimpleDateFormat("dd-MM-yyyy").format(endTime), mTitleFont);
+			Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(searchedStartTime) + " to "
+				+ new SimpleDateFormat("dd-MM-yyyy").format(searchedEndTime), mTitleFont);
 			Paragraph mDateParagraph = new Paragraph(mDate);
 			document.add(mDateParagraph);
 			

@@ -52,6 +52,7 @@ import com.lansarix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,6 +90,9 @@ public class Report_History_Activity extends FragmentActivity implements OnClick
 	Date startTime = null;
 	Date endTime = null;
 	String vehicleNumber = null;
+	/** The search whose rows pContentData holds, for the PDF's heading. */
+	String searchedVehicleNumber = null;
+	Date searchedStartTime = null, searchedEndTime = null;
 	
 	private String strRes;
 	
@@ -193,6 +197,9 @@ public class Report_History_Activity extends FragmentActivity implements OnClick
 									// The old rows are cleared only after a successful status, so
 									// each search replaces the list rather than appending to it.
 									pContentData.clear();
+									searchedVehicleNumber = vehicleNumber;
+									searchedStartTime = startTime;
+									searchedEndTime = endTime;
 									objResArray = objRes.getJSONArray("response");									
 									// Each item is read by the short keys a to f into the six
 									// model fields. A missing key throws JSONException and stops
@@ -464,8 +471,9 @@ public class Report_History_Activity extends FragmentActivity implements OnClick
 			document.open();
 
 			// Image Logo
-			Bitmap bmp = BitmapFactory.decodeStream(getAssets()
-					.open("pdf_mark.png"));
+			InputStream ims = getAssets().open("pdf_mark.png");
+			Bitmap bmp = BitmapFactory.decodeStream(ims);
+			ims.close();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// The asset is decoded and re-encoded to PNG bytes so iText can build an Image from a
 			// byte array. Quality 100 has no effect on PNG, which is lossless.
@@ -492,12 +500,12 @@ public class Report_History_Activity extends FragmentActivity implements OnClick
 			// This reuses the title Font object and shrinks it to 16. The title chunk was already
 			// added, so it keeps its 25 size. Only chunks created after this line pick up 16.
 			mTitleFont.setSize(16);
-			Chunk mVerhicleNumber = new Chunk("Vehicle Number:"+vehicleNumber, mTitleFont);
+			Chunk mVerhicleNumber = new Chunk("Vehicle Number:"+searchedVehicleNumber, mTitleFont);
 			Paragraph mVehicleParagraph = new Paragraph(mVerhicleNumber);
 			document.add(mVehicleParagraph);
 
 			mTitleFont.setSize(16);
-			Chunk mDate = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(startTime)+" to "+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(endTime), mTitleFont);
+			Chunk mDate = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(searchedStartTime)+" to "+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(searchedEndTime), mTitleFont);
 			Paragraph mDateParagraph = new Paragraph(mDate);
 			document.add(mDateParagraph);
 			

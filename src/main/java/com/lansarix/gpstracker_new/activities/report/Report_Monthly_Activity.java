@@ -80,6 +80,8 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
     private CommonAsyncTask mAsyncTask = null;
     private ProgressHUD mProgressHud = null;
     Date startTime = null, endTime = null;
+    /** The search whose rows pContentData holds, for the PDF's heading. */
+    Date searchedStartTime = null, searchedEndTime = null;
 
     /**
      * Rebuilt only when the server answers with status true; otherwise it keeps the rows of the
@@ -176,9 +178,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
                     postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
                     postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
 
-                    // startTime is checked before this runs, but endTime is not. If endTime was
-                    // never picked, format throws, the catch returns false and the failure path
-                    // runs.
+                    // startTime and endTime are checked before this runs.
                     SimpleDateFormat simpleDateFormat;
                     simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -239,6 +239,8 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
                             // Cleared only after status is confirmed, so a rejected search does
                             // not wipe the current rows.
                             pContentData.clear();
+                            searchedStartTime = startTime;
+                            searchedEndTime = endTime;
 
                             objResArray = objRes.getJSONArray("response");
 
@@ -309,10 +311,11 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
                     .show();
         } else if (v == btnSearch) {
 
-            // Only the start is required here; see callHistory for what happens when the end is
-            // unset.
+            // Both the start and the end are required.
             if (startTime == null) {
                 Toast.makeText(this, "Please Select Start Date/Time", Toast.LENGTH_SHORT).show();
+            } else if (endTime == null) {
+                Toast.makeText(this, "Please Select End Date/Time", Toast.LENGTH_SHORT).show();
             } else {
                 callHistory();
             }
@@ -354,8 +357,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
 
     /**
      * Runs on the AsyncTask worker thread. It returns the absolute path of the written file, or
-     * null on any exception. It reads pContentData, startTime and endTime while the UI thread can
-     * still change them.
+     * null on any exception. It reads pContentData and the range of the search that filled it.
      */
     private String createPDF() {
 
@@ -381,6 +383,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
             // bytes. Quality 100 has no effect for PNG.
             InputStream ims = getAssets().open("pdf_mark.png");
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
@@ -407,7 +410,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
             // this object, so this change may also reach the title if its text is laid out later.
             mTitleFont.setSize(16);
 
-            Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(startTime) + " to " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(endTime), mTitleFont);
+            Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(searchedStartTime) + " to " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(searchedEndTime), mTitleFont);
             Paragraph mDateParagraph = new Paragraph(mDate);
             myDoc.add(mDateParagraph);
 

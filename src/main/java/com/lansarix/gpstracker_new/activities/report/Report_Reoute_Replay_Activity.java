@@ -486,8 +486,8 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 		// The map is only started when the Google Maps app is installed. Otherwise mv stays null
 		// and the OK button opens the store page.
 		if (isGoogleMapsInstalled()) {
-			// Calls onResume on the MapView directly from onCreate, so the map renders without
-			// lifecycle forwarding from this activity.
+			// Calls onResume on the MapView directly from onCreate, so the map renders; of the
+			// activity's later lifecycle calls only onDestroy is forwarded.
 			mapView.onResume();
 			mapView.getMapAsync(this);
 		} else {
@@ -607,15 +607,25 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 			bPlaying = !bPlaying;
 			if(bPlaying){
 				imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.png_pause));
-				// Each press of play posts a new runnable. Pausing and resuming within one second
-				// leaves the old callback pending, so two loops can run at once and advance twice
-				// per second.
+				// A tick still pending from before a pause is dropped, so only one loop runs and
+				// the replay advances once per second.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
 			}else{
 				imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.png_play));
 			}
 		}
 
+	}
+
+	/**
+	 * Leaving the screen ends the playback ticks and the map.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -52,6 +52,7 @@ import com.lansarix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,6 +87,9 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
     Date startTime = null;
     Date endTime = null;
     String vehicleNumber = null;
+    /** The search whose rows pContentData holds, for the PDF's heading. */
+    String searchedVehicleNumber = null;
+    Date searchedStartTime = null;
 
     ArrayList<Report_Speed_Model> pContentData = new ArrayList<Report_Speed_Model>();
 
@@ -162,6 +166,8 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
                     try {
                         if(objRes.getBoolean("status")) {
                             pContentData.clear();
+                            searchedVehicleNumber = vehicleNumber;
+                            searchedStartTime = startTime;
                             objResArray = objRes.getJSONArray("response");
 
                             for (int i = 0; i < objResArray.length(); i++) {
@@ -372,7 +378,9 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
             document.open();
 
             //add image
-            Bitmap bmp=BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            InputStream ims = getAssets().open("pdf_mark.png");
+            Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100 , stream);
             Image image = null;
@@ -393,14 +401,14 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
 
             //----- vehicle number ------
             mTitleFont.setSize(16);
-            Chunk mVerhicleNumber = new Chunk("Vehicle Number:"+vehicleNumber, mTitleFont);
+            Chunk mVerhicleNumber = new Chunk("Vehicle Number:"+searchedVehicleNumber, mTitleFont);
             Paragraph mVehicleParagraph = new Paragraph(mVerhicleNumber);
             document.add(mVehicleParagraph);
 
 
             //---- date -----
             mTitleFont.setSize(16);
-            Chunk mDate = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(startTime), mTitleFont);
+            Chunk mDate = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(searchedStartTime), mTitleFont);
             Paragraph mDateParagraph = new Paragraph(mDate);
             document.add(mDateParagraph);
             //----- Table -----

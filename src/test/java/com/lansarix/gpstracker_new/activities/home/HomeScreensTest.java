@@ -26,8 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomeScreensTest extends AppTest {
 
@@ -58,8 +61,16 @@ public class HomeScreensTest extends AppTest {
         assertEquals(13, list.getAdapter().getCount());
         assertEquals("Ignition ON at Connaught Place, New Delhi 2026-12-10 08:10:00", cell(list, 12, R.id.txtNotification));
 
+        // Until the next vehicle's rows arrive the list shows none, and scrolling it is safe.
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
         ((Spinner) screen.findViewById(R.id.spinnerVehicleNo)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollListBy(-300);
+        assertEquals(0, list.getChildCount());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        pending.forEach(Runnable::run);
+        idle();
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("DL02CD5678", cell(list, 0, R.id.txtVehicleNumber));
         assertEquals("SOS pressed at Worli, Mumbai 2026-12-11 09:30:00", cell(list, 0, R.id.txtNotification));

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import com.lansarix.gpstracker_new.activities.HomeActivity;
 import com.lansarix.gpstracker_new.model.Global;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +132,53 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals(4, screen.mv.getMarkers().size());
+    }
+
+    @Test
+    public void fleetMapFilterTypedBeforeTheMapIsReadyHoldsOnceItLoads() {
+        deviceWithMaps(true);
+        HomeActivity home = login();
+        home.findViewById(R.id.btnMap).performClick();
+        ActivityController<Home_MapViewActivity> controller = Robolectric.buildActivity(Home_MapViewActivity.class,
+                shadowOf(home).getNextStartedActivity()).create();
+        Home_MapViewActivity screen = controller.get();
+        assertNull(screen.mv);
+        ((EditText) screen.findViewById(R.id.edtVehicleNo)).setText("ef9");
+        controller.start().resume().visible();
+        idle();
+        assertEquals(2, screen.mv.getMarkers().size());
+        markerAt(screen.mv, 12.9900, 77.6100);
+    }
+
+    @Test
+    public void mapScreensLeftStopPollingAndLocationUpdates() {
+        deviceWithMaps(true);
+        HomeActivity home = login();
+        LocationManager locationManager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        home.findViewById(R.id.btnMap).performClick();
+        leave(opened(home, Home_MapViewActivity.class));
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        shadowOf((ListView) home.findViewById(R.id.listContents)).performItemClick(1);
+        leave(opened(home, LiveStatus_MapViewActivity.class));
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Opens the screen that the home screen asked for, its own position registered for updates. */
+    private static <T extends Activity> ActivityController<T> opened(HomeActivity home, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        LocationManager locationManager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        return controller;
+    }
+
+    /** Leaves the screen by its Home bar, and the system closes it. */
+    private static void leave(ActivityController<?> controller) {
+        controller.get().findViewById(R.id.linearHome).performClick();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test

@@ -70,17 +70,17 @@ public class ReportsTest extends AppTest {
         assertEquals("2026-12-11 09:50:00", cell(screen, 0, R.id.txtDATETIME));
         assertEquals("Movement", cell(screen, 0, R.id.txtTYPE));
         assertEquals("9811111111", cell(screen, 0, R.id.txtNUMBER));
-        // With no day picked, every day's alerts export.
-        String text = exportedPdf(screen);
-        assertTrue(text, text.contains("Date:All"));
-        assertTrue(text, text.contains("Ignition ON at Connaught Place, New Delhi"));
-
         click(screen, R.id.btnSelectTime);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 10);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("2026-12-10", ((TextView) screen.findViewById(R.id.btnSelectTime)).getText().toString());
+        // The search had no day, so every day's alerts export, whatever is picked since.
+        String text = exportedPdf(screen);
+        assertTrue(text, text.contains("Date:All"));
+        assertTrue(text, text.contains("Ignition ON at Connaught Place, New Delhi"));
+
         click(screen, R.id.btnSearch);
         assertEquals(6, list(screen).getAdapter().getCount());
         for (int i = 0; i < 6; i++) {
@@ -89,7 +89,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void daywiseReportSumsEachVehicleOverTheDay() {
+    public void daywiseReportSumsEachVehicleOverTheDayAndExportsItsDay() throws Exception {
         Report_Daywise_Activity screen = open(login(), R.id.btnReportDaywise, Report_Daywise_Activity.class);
         click(screen, R.id.btnSearch);
         assertEquals("Please Select Date/Time", toast());
@@ -101,22 +101,32 @@ public class ReportsTest extends AppTest {
         assertEquals("0h 20m", cell(screen, 0, R.id.txtIDLINGTIME));
         assertEquals("72 Km/h", cell(screen, 0, R.id.txtMAXSPEED));
         assertEquals("31.2 Km", cell(screen, 0, R.id.txtDISTANCE));
+        // A day picked but not searched yet leaves the PDF on the day of its rows.
+        pickDateTime(screen, R.id.btnSelectTime, 2026, 12, 11, 12, 0);
+        String text = exportedPdf(screen);
+        assertTrue(text, text.contains("Date:10-12-2026"));
     }
 
     @Test
-    public void monthlyReportCoversTheRange() {
+    public void monthlyReportNeedsBothEndsCoversTheRangeAndExportsIt() throws Exception {
         Report_Monthly_Activity screen = open(login(), R.id.btnReportMonthly, Report_Monthly_Activity.class);
         pickDateTime(screen, R.id.btnStartTime, 2026, 12, 10, 0, 0);
+        click(screen, R.id.btnSearch);
+        assertEquals("Please Select End Date/Time", toast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         pickDateTime(screen, R.id.btnEndTime, 2026, 12, 11, 23, 59);
         click(screen, R.id.btnSearch);
         assertEquals(3, list(screen).getAdapter().getCount());
         assertEquals("93.0 Km", cell(screen, 0, R.id.txtDISTANCE));
         assertEquals("DL03EF9012", cell(screen, 2, R.id.txtVEHICLENUMBER));
         assertEquals("11.0 Km", cell(screen, 2, R.id.txtDISTANCE));
+        pickDateTime(screen, R.id.btnEndTime, 2026, 12, 12, 23, 59);
+        String text = exportedPdf(screen);
+        assertTrue(text, text.contains("Date:10-12-2026 00:00:00 to 11-12-2026 23:59:00"));
     }
 
     @Test
-    public void engineReportListsIgnitionChangesInTheRange() {
+    public void engineReportListsIgnitionChangesInTheRangeAndExportsThem() throws Exception {
         Report_Engine_Activity screen = open(login(), R.id.btnReportEngine, Report_Engine_Activity.class);
         pickDateTime(screen, R.id.btnStartTime, 2026, 12, 10, 0, 0);
         click(screen, R.id.btnSearch);
@@ -130,10 +140,14 @@ public class ReportsTest extends AppTest {
         assertEquals("2026-12-10 08:10:00", cell(screen, 0, R.id.txtDATETIME));
         assertEquals("Ignition ON", cell(screen, 0, R.id.txtSTATUS));
         assertEquals("Ignition OFF", cell(screen, 1, R.id.txtSTATUS));
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL02CD5678");
+        String text = exportedPdf(screen);
+        assertTrue(text, text.contains("Vehicle Number:DL01AB1234"));
+        assertTrue(text, text.contains("Date:10-12-2026 to 11-12-2026"));
     }
 
     @Test
-    public void historyReportListsThePositionsInTheRange() {
+    public void historyReportListsThePositionsInTheRangeAndExportsThemUnderTheirSearch() throws Exception {
         Report_History_Activity screen = open(login(), R.id.btnReportHistory, Report_History_Activity.class);
         pickVehicle(screen, R.id.btnSelectVehicle, "DL02CD5678");
         pickDateTime(screen, R.id.btnStartTime, 2026, 12, 10, 10, 0);
@@ -143,6 +157,13 @@ public class ReportsTest extends AppTest {
         assertEquals("Worli, Mumbai", cell(screen, 2, R.id.txtLOCATION));
         assertEquals("52 Km/h", cell(screen, 2, R.id.txtSPEED));
         assertEquals("5420.8", cell(screen, 2, R.id.txtKM));
+        // Picks made after the search head no PDF until they are searched.
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL01AB1234");
+        pickDateTime(screen, R.id.btnEndTime, 2026, 12, 11, 10, 45);
+        String text = exportedPdf(screen);
+        assertTrue(text, text.contains("Vehicle Number:DL02CD5678"));
+        assertTrue(text, text.contains("Date:10-12-2026 10:00:00 to 10-12-2026 10:45:00"));
+        assertTrue(text, text.contains("Worli, Mumbai"));
     }
 
     @Test
@@ -156,9 +177,12 @@ public class ReportsTest extends AppTest {
         assertEquals(2, list(screen).getAdapter().getCount());
         assertEquals("72 Km/h", cell(screen, 0, R.id.txtSPEED));
 
+        pickDateTime(screen, R.id.btnSelectTime, 2026, 12, 11, 9, 0);
+        pickVehicle(screen, R.id.btnSelectVehicle, "DL02CD5678");
         String text = exportedPdf(screen);
         assertTrue(text, text.contains("Speed Violation"));
         assertTrue(text, text.contains("Vehicle Number:DL01AB1234"));
+        assertTrue(text, text.contains("Date:10-12-2026"));
         assertTrue(text, text.contains("Ring Road, Delhi"));
         assertTrue(text, text.contains("65 Km/h"));
     }
