@@ -45,7 +45,6 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
     ListView listContents;
 
     private CommonAsyncTask mAsyncTask = null;
-    private JSONObject objRes;
     private JSONArray objResArray;
     private String strRes;
 
