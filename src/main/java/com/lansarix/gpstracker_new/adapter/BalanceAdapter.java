@@ -61,7 +61,7 @@ public class BalanceAdapter extends BaseAdapter {
 					.findViewById(R.id.linearVehicleRow);
 			holder.txtVehicleNumber = (TextView) vi
 					.findViewById(R.id.txtVehicleNumber);
-			holder.txtRentNow = (TextView) vi.findViewById(R.id.txtRentPlan);
+			holder.txtRentPlan = (TextView) vi.findViewById(R.id.txtRentPlan);
 			holder.txtUsage = (TextView) vi.findViewById(R.id.txtUsage);
 			holder.txtPaid = (TextView) vi.findViewById(R.id.txtPaid);
 
@@ -80,7 +80,7 @@ public class BalanceAdapter extends BaseAdapter {
 			// Recycled rows may carry a vehicle number from a normal row, so it is cleared
 			// explicitly here.
 			holder.txtVehicleNumber.setText("");
-			holder.txtRentNow.setText("Total");
+			holder.txtRentPlan.setText("Total");
 			holder.txtUsage.setText(balanceInfoModel.debit);
 			holder.txtPaid.setText(balanceInfoModel.credit);
 		} else {
@@ -93,7 +93,7 @@ public class BalanceAdapter extends BaseAdapter {
 			}
 
 			holder.txtVehicleNumber.setText(balanceInfoModel.vehicleNo);
-			holder.txtRentNow.setText(balanceInfoModel.rentPlan);
+			holder.txtRentPlan.setText(balanceInfoModel.rentPlan);
 
 			// The literal string "null" in debit or credit is shown as "0"; the totals row skips
 			// this check and shows the raw value.
@@ -113,6 +113,6 @@ public class BalanceAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		public LinearLayout linearVehicleRow;
-		public TextView txtVehicleNumber, txtRentNow, txtUsage, txtPaid;
+		public TextView txtVehicleNumber, txtRentPlan, txtUsage, txtPaid;
 	}
 }

@@ -47,15 +47,15 @@ public class GCMNotificationIntentService extends IntentService {
                 // Post notification of received message.
                 try {
                     JSONObject object = new JSONObject(extras.getString("price"));
-                    String channelId = object.getString("statusId");
+                    String statusId = object.getString("statusId");
                     String msg = object.getString("msg").replace("\\\\n", "\n").replace("\\n", "\n");
-                    if (channelId.equals("1")) {
+                    if (statusId.equals("1")) {
                         playAudio(this, "alarm.mp3");
                         sendNotification(msg, 0);
-                    } else if (channelId.equals("2")) {
+                    } else if (statusId.equals("2")) {
                         playAudio(this, "carstart.mp3");
                         sendNotification(msg, 0);
-                    } else if (channelId.equals("3")) {
+                    } else if (statusId.equals("3")) {
                         playAudio(this, "notification1.mp3");
                         sendNotification(msg, 0);
                     } else {

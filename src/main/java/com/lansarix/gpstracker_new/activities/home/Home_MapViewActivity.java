@@ -79,7 +79,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
     LayoutInflater inflater;
     ImageView image_view;
     TextView nameText;
-    Marker m1;
+    Marker vehicleMarker;
     /**
      * True until the first fit of the camera to all vehicles, then false for good.
      */
@@ -109,7 +109,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
      * 1000 * 60 * 1 = 60000 ms, the minimum time between location updates.
      */
     private static final long MIN_TIME_BW_UPDATES = 1000 * 60 * 1;
-    ArrayList<LatLng> aa_list;
+    ArrayList<LatLng> positionList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,9 +185,9 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
     }
 
     public void setFont() {
-        Typeface tfHeading = Typeface.createFromAsset(getAssets(), "ft.ttf");
-        Typeface tfRegular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
-        Typeface tfSemiBold = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
+        Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+        Typeface quicksand_regular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
+        Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
 
     }
 
@@ -243,7 +243,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                     pAdapterTrack.add(tempModel);
             }
         }
-        makeMaker();
+        makeMarker();
     }
 
     public void callLiveTrack() {
@@ -410,7 +410,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         return location;
     }
 
-    public void makeMaker() {
+    public void makeMarker() {
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // A single inflated marker view is reused for every vehicle. Its image and text are set
         // first and then rendered to a bitmap, so each marker gets its own snapshot. An iconName
@@ -420,11 +420,11 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         image_view = (ImageView) markerview.findViewById(R.id.bike_image);
         final ArrayList<LiveTrackModel> latlng_list = new ArrayList<>();
         {
-            aa_list = new ArrayList<>();
+            positionList = new ArrayList<>();
             for (int i = 0; i < pAdapterTrack.size(); i++) {
                 // Double.valueOf throws on a latitude or longitude that is not numeric, and that
                 // aborts the whole redraw.
-                aa_list.add(new LatLng(Double.valueOf(pAdapterTrack.get(i).latitude), Double.valueOf(pAdapterTrack.get(i).longitude)));
+                positionList.add(new LatLng(Double.valueOf(pAdapterTrack.get(i).latitude), Double.valueOf(pAdapterTrack.get(i).longitude)));
                 LiveTrackModel vbean = new LiveTrackModel();
                 vbean.latitude = pAdapterTrack.get(i).latitude;
                 vbean.longitude = pAdapterTrack.get(i).longitude;
@@ -438,8 +438,8 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
             showMyLocation();
             // With no vehicles, no bounds are built; LatLngBounds.Builder.build throws if nothing
             // was included.
-            if (aa_list.size() != 0) {
-                for (int j = 0; j < aa_list.size(); j++) {
+            if (positionList.size() != 0) {
+                for (int j = 0; j < positionList.size(); j++) {
                     if (pAdapterTrack.get(j).iconName.equals("car-red.png")) {
                         image_view.setImageDrawable(getResources().getDrawable(R.drawable.carred));
                         nameText.setTextColor(Color.RED);
@@ -473,9 +473,9 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                     }
                     nameText.setText(pAdapterTrack.get(j).vehicleNo);
 
-                    b.include(aa_list.get(j));
-                    m1 = mv.addMarker(new MarkerOptions()
-                            .position(aa_list.get(j))
+                    b.include(positionList.get(j));
+                    vehicleMarker = mv.addMarker(new MarkerOptions()
+                            .position(positionList.get(j))
                             .title("")
                             .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, markerview))));
                 }
@@ -534,8 +534,8 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                         TextView txtRunningSinceValue = (TextView) dia.findViewById(R.id.txtRunningSinceValue);
                         TextView txtOdometerValue = (TextView) dia.findViewById(R.id.txtOdometerValue);
                         TextView txtLastDataTimeValue = (TextView) dia.findViewById(R.id.txtLastDataTimeValue);
-                        String s;
-                        String s1;
+                        String latitudePrefix;
+                        String longitudePrefix;
                         // Find the vehicle whose coordinates match the tapped marker's position
                         for (int j = 0; j < latlng_list.size(); j++) {
 
@@ -546,22 +546,22 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                             // stored "28.6139" and a marker printing "28.6139" match. Two vehicles
                             // with the same coordinates would both match, and the dialog is filled
                             // by the last one.
-                            String erte = "" + marker.getPosition().latitude;
-                            String erte1 = "" + marker.getPosition().longitude;
+                            String markerLatitude = "" + marker.getPosition().latitude;
+                            String markerLongitude = "" + marker.getPosition().longitude;
                             int latitudeLen = 0;
                             int longitudeLen = 0;
-                            if (erte.length() < latlng_list.get(j).latitude.length())
-                                latitudeLen = erte.length();
+                            if (markerLatitude.length() < latlng_list.get(j).latitude.length())
+                                latitudeLen = markerLatitude.length();
                             else
                                 latitudeLen = latlng_list.get(j).latitude.length();
 
-                            if (erte1.length() < latlng_list.get(j).longitude.length())
-                                longitudeLen = erte1.length();
+                            if (markerLongitude.length() < latlng_list.get(j).longitude.length())
+                                longitudeLen = markerLongitude.length();
                             else
                                 longitudeLen = latlng_list.get(j).longitude.length();
-                            s = latlng_list.get(j).latitude.substring(0, latitudeLen);
-                            s1 = latlng_list.get(j).longitude.substring(0, longitudeLen);
-                            if (erte.contains(s) && erte1.contains(s1)) {
+                            latitudePrefix = latlng_list.get(j).latitude.substring(0, latitudeLen);
+                            longitudePrefix = latlng_list.get(j).longitude.substring(0, longitudeLen);
+                            if (markerLatitude.contains(latitudePrefix) && markerLongitude.contains(longitudePrefix)) {
                                 txtLocationValue.setText(pAdapterTrack.get(j).location);
                                 txtCoordinateValue.setText(pAdapterTrack.get(j).latitude + "," + pAdapterTrack.get(j).longitude);
                                 // Only "Y" in any case counts as a GPS signal; every other value,
@@ -694,7 +694,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
 
         if (mv != null) {
             try {
-                // The initializer runs before any BitmapDescriptorFactory use in makeMaker.
+                // The initializer runs before any BitmapDescriptorFactory use in makeMarker.
                 MapsInitializer.initialize(this);
             } catch (Exception e) {
                 Toast.makeText(this, "" + e.toString(), Toast.LENGTH_LONG).show();

@@ -220,8 +220,8 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
                         // The app alert state is read from key "d", while key "c" holds the mobile
                         // number shown below; the keys are not in alphabetical order of the
                         // switches.
-                        int c = objItem.getInt("d");
-                        if(c == 1){ // APP ON
+                        int d = objItem.getInt("d");
+                        if(d == 1){ // APP ON
                             swtichAppAlertON.setVisibility(View.VISIBLE);
                             swtichAppAlertOFF.setVisibility(View.GONE);
                         }else{ // APP OFF

@@ -73,13 +73,13 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 	boolean bMoveCamera = true;
 
-	Marker m1;
+	Marker vehicleMarker;
 	View markerview;
 	TextView nameText;
 	GoogleMap mv;
 	ImageView image_view;
 	LayoutInflater inflater;
-	ArrayList<LatLng> aa_list;
+	ArrayList<LatLng> positionList;
 	ArrayList<LiveTrackModel> pAdapterTrack = new ArrayList<LiveTrackModel>();
 	private CommonAsyncTask mAsyncTask = null;
 	private String strRes;
@@ -173,10 +173,10 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 	 * The typefaces are loaded but never applied to any view.
 	 */
 	public void setFont() {
-		Typeface txtfont = Typeface.createFromAsset(getAssets(), "ft.ttf");
-		Typeface txtfontBold = Typeface.createFromAsset(getAssets(),
+		Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+		Typeface quicksand_regular = Typeface.createFromAsset(getAssets(),
 				"quicksand_regular.otf");
-		Typeface txtfontItalic = Typeface.createFromAsset(getAssets(),
+		Typeface roboto_regular = Typeface.createFromAsset(getAssets(),
 				"roboto_regular.ttf");
 	}
 
@@ -223,7 +223,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 	 * Rebuilds the map's vehicle markers from the single globally selected track entry. It must
 	 * run after onMapReady has set mv, since mv is dereferenced below without a null check.
 	 */
-	public void makeMaker1() {
+	public void makeMarker() {
 
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -240,12 +240,12 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 		// behind a tapped marker.
 		final ArrayList<LiveTrackModel> latlng_list = new ArrayList<LiveTrackModel>();
 
-		aa_list = new ArrayList<LatLng>();
+		positionList = new ArrayList<LatLng>();
 
 		for (int i = 0; i < pAdapterTrack.size(); i++) {
 			// Latitude and longitude are stored as strings; Double.valueOf throws on null or
 			// non-numeric text.
-			aa_list.add(new LatLng(Double.valueOf(pAdapterTrack.get(i).latitude),
+			positionList.add(new LatLng(Double.valueOf(pAdapterTrack.get(i).latitude),
 					Double.valueOf(pAdapterTrack.get(i).longitude)));
 
 			LiveTrackModel vbean = new LiveTrackModel();
@@ -262,7 +262,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 		showMyLocation();
 
-		for (int i = 0; i < aa_list.size(); i++) {
+		for (int i = 0; i < positionList.size(); i++) {
 
 			// The icon name picks the drawable and the label colour. The "sleep" variants add a
 			// shadow instead, and an unlisted name keeps whatever icon and colour the previous
@@ -315,8 +315,8 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 			nameText.setText(pAdapterTrack.get(i).vehicleNo);
 
-			builder.include(aa_list.get(i));
-			m1 = mv.addMarker(new MarkerOptions().position(aa_list.get(i))
+			builder.include(positionList.get(i));
+			vehicleMarker = mv.addMarker(new MarkerOptions().position(positionList.get(i))
 					.title("")
 					.icon(BitmapDescriptorFactory
 							.fromBitmap(createDrawableFromView(this,
@@ -426,13 +426,13 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 					// The stored coordinate is cut to the shorter length before the contains test,
 					// so substring never runs past the end of either string.
-					String mstringatr_atr = latlng_list.get(i).latitude
+					String latitudePrefix = latlng_list.get(i).latitude
 							.substring(0, length_mlatitude);
-					String mstringatr_aatr = latlng_list.get(i).longitude
+					String longitudePrefix = latlng_list.get(i).longitude
 							.substring(0, length_mlongitude);
 
-					if (marker_latitude.contains(mstringatr_atr)
-							&& (marker_longitude.contains(mstringatr_aatr))) {
+					if (marker_latitude.contains(latitudePrefix)
+							&& (marker_longitude.contains(longitudePrefix))) {
 						txtLocationValue
 								.setText(pAdapterTrack.get(i).location);
 						txtCoordinateValue.setText(pAdapterTrack.get(i).latitude
@@ -713,7 +713,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Fills the summary panel from the first track entry, so makeMaker1 must have filled
+	 * Fills the summary panel from the first track entry, so makeMarker must have filled
 	 * pAdapterTrack first.
 	 */
 	private void showDetail() {
@@ -781,7 +781,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 				@Override
 				public void onMapLoaded() {
-					makeMaker1();
+					makeMarker();
 					showDetail();
 				}
 			});

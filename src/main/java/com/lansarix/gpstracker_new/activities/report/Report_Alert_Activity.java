@@ -415,28 +415,28 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
 
             //table
             //set the details data
-            PdfPTable rmheader = new PdfPTable(new float[]{ 1, 1, 1, 5 });
-            rmheader.setWidthPercentage(100f);
-            rmheader.setSpacingBefore(10f);
-            rmheader.setSpacingAfter(10f);
+            PdfPTable table = new PdfPTable(new float[]{ 1, 1, 1, 5 });
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(10f);
+            table.setSpacingAfter(10f);
 
             // The four header cells fill the first row; each data row must also add exactly four
             // cells or rows shift.
-            rmheader.addCell(createCell("DATE TIME"));
-            rmheader.addCell(createCell("TYPE"));
-            rmheader.addCell(createCell("NUMBER"));
-            rmheader.addCell(createCell("ALERT MESSAGE"));
+            table.addCell(createCell("DATE TIME"));
+            table.addCell(createCell("TYPE"));
+            table.addCell(createCell("NUMBER"));
+            table.addCell(createCell("ALERT MESSAGE"));
 
             for(int i=0; i<pContentData.size();i++) {
             	Report_Alert_Model pContentItem = pContentData.get(i);
-            	rmheader.addCell(createCell(pContentItem.dateTime));
-            	rmheader.addCell(createCell(pContentItem.type));
-            	rmheader.addCell(createCell(pContentItem.number));
-            	rmheader.addCell(createCell(pContentItem.alertMessage));
+            	table.addCell(createCell(pContentItem.dateTime));
+            	table.addCell(createCell(pContentItem.type));
+            	table.addCell(createCell(pContentItem.number));
+            	table.addCell(createCell(pContentItem.alertMessage));
             }
 
             //add table
-            document.add(rmheader);
+            document.add(table);
 
             // The document must be closed before the path is returned, or the file is left
             // incomplete for the share intent.
@@ -477,17 +477,17 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         File pdffile = new File(filepath);
 
-                        Uri temp_file = Uri.fromFile(pdffile);
+                        Uri pdfUri = Uri.fromFile(pdffile);
 
                         // From this level on the file is shared through a FileProvider content URI
                         // under the authority "<package>.provider", which must match the manifest
                         // entry; below it a plain file URI is sent.
                         if (Build.VERSION.SDK_INT >= 22) {
-                            temp_file = FileProvider.getUriForFile(Report_Alert_Activity.this, getPackageName() + ".provider", pdffile);
+                            pdfUri = FileProvider.getUriForFile(Report_Alert_Activity.this, getPackageName() + ".provider", pdffile);
                         }
 
                         sharingIntent.setType("application/pdf");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, temp_file);
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                         startActivity(Intent.createChooser(sharingIntent, "Share Report to"));
             }
         }

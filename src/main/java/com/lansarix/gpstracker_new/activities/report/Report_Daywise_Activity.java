@@ -114,9 +114,9 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
     }
 
     public void setFont() {
-        Typeface fontText = Typeface.createFromAsset(getAssets(), "ft.ttf");
-        Typeface fontText_01 = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
-        Typeface fontText_02 = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
+        Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+        Typeface quicksand_regular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
+        Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
     }
 
 

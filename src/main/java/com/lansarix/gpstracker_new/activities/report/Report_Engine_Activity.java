@@ -135,9 +135,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 	
 	public void setFont()
 	{
-		Typeface font_ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
-		Typeface font_quicksand_regular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
-		Typeface font_roboto_regular = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
+		Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+		Typeface quicksand_regular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
+		Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
 	}
 	
 	private SlideDateTimeListener startTimeListener = new SlideDateTimeListener()
@@ -445,9 +445,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 			
 			document.setPageSize(PageSize.A4);
 			
-			String pdfPath = "pdf_report"; 
+			String saveFileName = "pdf_report"; 
 
-			File myFile = UiUtil.getOutputPdfFile(pdfPath); 
+			File myFile = UiUtil.getOutputPdfFile(saveFileName); 
 			OutputStream output = new FileOutputStream(myFile);
 			
 			PdfWriter.getInstance(document, output);

@@ -129,9 +129,9 @@ public class Report_History_Activity extends FragmentActivity implements OnClick
 	}
 	
 	public void setFont(){
-		Typeface openSans_Bold = Typeface.createFromAsset(getAssets(), "ft.ttf");
-		Typeface regular = Typeface.createFromAsset(getAssets(),"quicksand_regular.otf");
-		Typeface robotoRegular = Typeface.createFromAsset(getAssets(),"roboto_regular.ttf");
+		Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+		Typeface quicksand_regular = Typeface.createFromAsset(getAssets(),"quicksand_regular.otf");
+		Typeface roboto_regular = Typeface.createFromAsset(getAssets(),"roboto_regular.ttf");
 	}
 	
 	

@@ -154,9 +154,9 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
     }
 
     public void setFont() {
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "ft.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
-        Typeface typeface3 = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
+        Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+        Typeface quicksand_regular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
+        Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
     }
 
     /**
@@ -367,17 +367,17 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
 
             // A white background is set on the page rectangle. setPageSize then sets A4 again,
             // which only takes effect for pages started after that call.
-            com.itextpdf.text.Rectangle dockListSize = new com.itextpdf.text.Rectangle(com.itextpdf.text.PageSize.A4);
-            dockListSize.setBackgroundColor(BaseColor.WHITE);
-            com.itextpdf.text.Document myDoc = new com.itextpdf.text.Document(dockListSize);
-            myDoc.setPageSize(com.itextpdf.text.PageSize.A4);
+            com.itextpdf.text.Rectangle documentRect = new com.itextpdf.text.Rectangle(com.itextpdf.text.PageSize.A4);
+            documentRect.setBackgroundColor(BaseColor.WHITE);
+            com.itextpdf.text.Document document = new com.itextpdf.text.Document(documentRect);
+            document.setPageSize(com.itextpdf.text.PageSize.A4);
             String targetPdf = "pdf_report";
             // The same base name is used every time, so each export overwrites the previous
             // report.
             File filePath = UiUtil.getOutputPdfFile(targetPdf);
             OutputStream output = new FileOutputStream(filePath);
-            PdfWriter writer = PdfWriter.getInstance(myDoc, output);
-            myDoc.open();
+            PdfWriter writer = PdfWriter.getInstance(document, output);
+            document.open();
 
             // The asset is decoded to a Bitmap and re-encoded as PNG so iText gets plain image
             // bytes. Quality 100 has no effect for PNG.
@@ -389,7 +389,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
 
             Image myImg = Image.getInstance(stream.toByteArray());
             myImg.setAlignment(Image.ALIGN_RIGHT);
-            myDoc.add(myImg);
+            document.add(myImg);
 
             com.itextpdf.text.Font mTitleFont = new com.itextpdf.text.Font();
             mTitleFont.setSize(25);
@@ -397,14 +397,14 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
             Chunk mTitleChunk = new Chunk("Monthly KM", mTitleFont);
             Paragraph mTitleParagraph = new Paragraph(mTitleChunk);
             mTitleParagraph.setAlignment(Paragraph.ALIGN_CENTER);
-            myDoc.add(mTitleParagraph);
+            document.add(mTitleParagraph);
 
             // A paragraph with empty text, added several times to push the table down below the
             // title.
             Paragraph mBlank = new Paragraph("");
-            myDoc.add(mBlank);
-            myDoc.add(mBlank);
-            myDoc.add(mBlank);
+            document.add(mBlank);
+            document.add(mBlank);
+            document.add(mBlank);
 
             // The same Font object is changed after the title was added. The title chunk holds
             // this object, so this change may also reach the title if its text is laid out later.
@@ -412,39 +412,39 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
 
             Chunk mDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(searchedStartTime) + " to " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(searchedEndTime), mTitleFont);
             Paragraph mDateParagraph = new Paragraph(mDate);
-            myDoc.add(mDateParagraph);
+            document.add(mDateParagraph);
 
             // Relative widths: the first two columns get 1.2 parts each, the other three get 1.0.
             // The number of entries must match the five cells added per row below.
-            float[] spReColumnWidth = new float[]{1.2f, 1.2f, 1.0f, 1.0f, 1.0f};
+            float[] columnWidths = new float[]{1.2f, 1.2f, 1.0f, 1.0f, 1.0f};
 
-            PdfPTable spReTable_open = new PdfPTable(spReColumnWidth);
-            spReTable_open.setWidthPercentage(100);
-            spReTable_open.setSpacingBefore(10f);
-            spReTable_open.setSpacingAfter(10f);
+            PdfPTable table = new PdfPTable(columnWidths);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(10f);
+            table.setSpacingAfter(10f);
 
-            spReTable_open.addCell(createCell("VEHICLE NUMBER"));
-            spReTable_open.addCell(createCell("MOVEMENT TIME"));
-            spReTable_open.addCell(createCell("IDLING TIME"));
-            spReTable_open.addCell(createCell("MAX SPEED"));
-            spReTable_open.addCell(createCell("DISTANCE"));
+            table.addCell(createCell("VEHICLE NUMBER"));
+            table.addCell(createCell("MOVEMENT TIME"));
+            table.addCell(createCell("IDLING TIME"));
+            table.addCell(createCell("MAX SPEED"));
+            table.addCell(createCell("DISTANCE"));
 
             for (int i = 0; i < pContentData.size(); i++) {
 
-                Report_Monthly_Model reportHistoryModel = pContentData.get(i);
+                Report_Monthly_Model model = pContentData.get(i);
 
-                spReTable_open.addCell(createCell(reportHistoryModel.vehicleNumber));
-                spReTable_open.addCell(createCell(reportHistoryModel.movementTime));
-                spReTable_open.addCell(createCell(reportHistoryModel.idlingTime));
-                spReTable_open.addCell(createCell(reportHistoryModel.maxSpeed));
-                spReTable_open.addCell(createCell(reportHistoryModel.distance));
+                table.addCell(createCell(model.vehicleNumber));
+                table.addCell(createCell(model.movementTime));
+                table.addCell(createCell(model.idlingTime));
+                table.addCell(createCell(model.maxSpeed));
+                table.addCell(createCell(model.distance));
             }
 
-            myDoc.add(spReTable_open);
+            document.add(table);
 
             // Close writes the PDF trailer. Without it the file is incomplete. An exception before
             // this point leaves the output stream open.
-            myDoc.close();
+            document.close();
             mFileName = filePath.getAbsolutePath();
 
         } catch (Exception e) {

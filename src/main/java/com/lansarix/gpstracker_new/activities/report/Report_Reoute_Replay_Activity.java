@@ -76,14 +76,14 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 	TextView txtDateTime;
 
 	GoogleMap mv;
-	Marker m1;
+	Marker vehicleMarker;
 	MapView mapView;
 	LayoutInflater inflater;
 	View markerview;
 	TextView nameText;
 	ImageView image_view;
 
-	ArrayList<LatLng> aa_list;
+	ArrayList<LatLng> positionList;
 
 	SpinnerVehicleNoAdapter vehicleNoAdapter;
 	private CommonAsyncTask mAsyncTask = null;
@@ -172,10 +172,10 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 
 	public void setFont() {
 
-		Typeface font_ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
-		Typeface font_quick = Typeface.createFromAsset(getAssets(),
+		Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+		Typeface quicksand_regular = Typeface.createFromAsset(getAssets(),
 				"quicksand_regular.otf");
-		Typeface font_robo = Typeface.createFromAsset(getAssets(),
+		Typeface roboto_regular = Typeface.createFromAsset(getAssets(),
 				"roboto_regular.ttf");
 	}
 
@@ -370,11 +370,11 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 		} else {
 			
 
-			aa_list = new ArrayList<>();
+			positionList = new ArrayList<>();
 
 			for (int i = 0; i < pContentData.size(); i++) {
 
-				aa_list.add(new LatLng(pContentData.get(i).latitude,
+				positionList.add(new LatLng(pContentData.get(i).latitude,
 						pContentData.get(i).longitude));
 			}
 
@@ -389,8 +389,8 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 			 // Geodesic segments follow the earth's curvature between fixes, 5 pixels wide in red.
 			 PolylineOptions options = new PolylineOptions().width(5)
 	                    .color(Color.RED).geodesic(true);
-			for (int z = 0; z < aa_list.size(); z++) {
-				LatLng point = aa_list.get(z);
+			for (int i = 0; i < positionList.size(); i++) {
+				LatLng point = positionList.get(i);
 				 builder.include(point);
 				options.add(point);
 			}
@@ -421,9 +421,9 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 
 	 public void addMarker(Report_Route_Model amodel) {
         // Only one replay marker exists at a time. The old one is removed before adding the next.
-        if (m1 != null) {
-            m1.remove();
-            m1 = null;
+        if (vehicleMarker != null) {
+            vehicleMarker.remove();
+            vehicleMarker = null;
         }
 
         // switching icon between active and deactive
@@ -435,7 +435,7 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
         nameText.setText("");
         // The marker icon is a bitmap rendered from the shared markerview. Its image is set just
         // above, so the drawable must change before the render.
-        m1 = mv.addMarker(new MarkerOptions()
+        vehicleMarker = mv.addMarker(new MarkerOptions()
                 .position(
                         new LatLng(amodel.latitude, amodel.longitude))
                 .title("")
@@ -452,8 +452,8 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
         LatLng coordinate = new LatLng(amodel.latitude,
                 amodel.longitude);
         // Keeps the current zoom and only pans to follow the point.
-        CameraUpdate location = CameraUpdateFactory.newLatLngZoom(coordinate, mv.getCameraPosition().zoom);
-        mv.animateCamera(location);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(coordinate, mv.getCameraPosition().zoom);
+        mv.animateCamera(cu);
     }
 
 
@@ -491,10 +491,10 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 			mapView.onResume();
 			mapView.getMapAsync(this);
 		} else {
-			AlertDialog builder = new AlertDialog.Builder(this).create();
-			builder.setMessage("Install Google Maps");
-			builder.setCancelable(false);
-			builder.setButton("OK",
+			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+			alertDialog.setMessage("Install Google Maps");
+			alertDialog.setCancelable(false);
+			alertDialog.setButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
@@ -505,7 +505,7 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 							startActivity(intent);
 						}
 					});
-			builder.show();
+			alertDialog.show();
 		}
 	}
 
@@ -564,7 +564,7 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 
 			btnSetVehicle.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View v3) {
+				public void onClick(View v) {
 
 					// Takes whatever the spinner shows, even if the user did not change the
 					// selection. This is the first entry of Global.g_vehicleNos by default.

@@ -121,9 +121,9 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
     }
     public void setFont()
     {
-        Typeface myfont = Typeface.createFromAsset(getAssets(),"ft.ttf");
-        Typeface black_style = Typeface.createFromAsset(getAssets(),"quicksand_regular.otf");
-        Typeface light_style = Typeface.createFromAsset(getAssets(),"roboto_regular.ttf");
+        Typeface ft = Typeface.createFromAsset(getAssets(),"ft.ttf");
+        Typeface quicksand_regular = Typeface.createFromAsset(getAssets(),"quicksand_regular.otf");
+        Typeface roboto_regular = Typeface.createFromAsset(getAssets(),"roboto_regular.ttf");
 
     }
 
