@@ -102,8 +102,6 @@ public class GCMNotificationIntentService extends IntentService {
                 .setContentText(msg)
                 .setSmallIcon(R.mipmap.ic_launcher);
         mNotifyBuilder.setContentIntent(resultPendingIntent);
-        int defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
-        defaults = defaults | Notification.DEFAULT_SOUND;
         if (nType == 1) {
             mNotifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -116,7 +116,7 @@ public class Home_ComplaintActivity extends Activity implements View.OnClickList
                     try {
                         if (objRes.getBoolean("status")) {
 
-                            JSONObject objItem = (JSONObject) objRes.getJSONObject("response");
+                            JSONObject objItem = objRes.getJSONObject("response");
                             showDialog(objItem.getString("a"));
 
                         } else {

@@ -373,7 +373,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
             } else {
                 if (isGPSEnabled && !canGetLocation) {
                     // Both fine and coarse permission must be denied for this to return early.
-                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return null;
                     }
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
@@ -415,7 +415,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         // A single inflated marker view is reused for every vehicle. Its image and text are set
         // first and then rendered to a bitmap, so each marker gets its own snapshot. An iconName
         // matching no branch keeps the image and colour of the previous vehicle.
-        markerview = (View) inflater.inflate(R.layout.activity_mapmarker, null);
+        markerview = inflater.inflate(R.layout.activity_mapmarker, null);
         nameText = (TextView) markerview.findViewById(R.id.text_title);
         image_view = (ImageView) markerview.findViewById(R.id.bike_image);
         final ArrayList<LiveTrackModel> latlng_list = new ArrayList<>();
@@ -706,7 +706,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                 public void onMapLoaded() {
                     // Check Permissions Now
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(Home_MapViewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         mv.setMyLocationEnabled(true);
                     }

@@ -183,7 +183,7 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
                             objResArray = objRes.getJSONArray("response");
 
                             for(int i = 0; i < objResArray.length(); ++i){
-                                JSONObject objItem = (JSONObject)objResArray.getJSONObject(i);
+                                JSONObject objItem = objResArray.getJSONObject(i);
                                 AlertInfoModel alertInfoModel = new AlertInfoModel();
                                 alertInfoModel.datetime = objItem.getString("a");
                                 alertInfoModel.alert = objItem.getString("b");

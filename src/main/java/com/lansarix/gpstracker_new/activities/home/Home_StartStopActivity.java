@@ -134,7 +134,7 @@ public class Home_StartStopActivity extends Activity implements View.OnClickList
                     try {
                         // A false status ends the call with no message.
                         if (objRes.getBoolean("status")) {
-                            JSONObject objItem = (JSONObject) objRes.getJSONObject("response");
+                            JSONObject objItem = objRes.getJSONObject("response");
 
                             // Both "a" and "b" must be present. A missing or null value shows a
                             // generic error and nothing else happens.
@@ -208,7 +208,7 @@ public class Home_StartStopActivity extends Activity implements View.OnClickList
                 if (taskSuccessful) {
                     try {
                         if (objRes.getBoolean("status")) {
-                            JSONObject objItem = (JSONObject) objRes.getJSONObject("response");
+                            JSONObject objItem = objRes.getJSONObject("response");
 
                             if (objItem.isNull("a") || objItem.isNull("b")) {
                                 Toast.makeText(Home_StartStopActivity.this, "Error", Toast.LENGTH_LONG).show();

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -211,7 +210,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 
 	public boolean isGoogleMapsInstalled() {
 		try {
-			ApplicationInfo info = getPackageManager().getApplicationInfo(
+			getPackageManager().getApplicationInfo(
 					"com.google.android.apps.maps", 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -615,7 +614,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 					if (locGps == null) {
 						// On API 23 and above, with neither location permission granted, the
 						// method returns before requesting updates.
-						if (Build.VERSION.SDK_INT >= 23
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 								&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 								&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 							return null;
@@ -772,9 +771,8 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
 				mv.setMyLocationEnabled(true);
 			}
 			mv.animateCamera(CameraUpdateFactory.zoomTo(13));
-			// Map type 1 is MAP_TYPE_NORMAL, which matches the street radio button checked in
-			// onCreate.
-			mv.setMapType(1);
+			// The street radio button is checked in onCreate.
+			mv.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			// Markers and details wait until the map has loaded, because newLatLngBounds needs
 			// the map to have been laid out.
 			mv.setOnMapLoadedCallback(new OnMapLoadedCallback() {

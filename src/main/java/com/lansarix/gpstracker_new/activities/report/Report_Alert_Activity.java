@@ -482,7 +482,7 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
                         // From this level on the file is shared through a FileProvider content URI
                         // under the authority "<package>.provider", which must match the manifest
                         // entry; below it a plain file URI is sent.
-                        if (Build.VERSION.SDK_INT >= 22) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             pdfUri = FileProvider.getUriForFile(Report_Alert_Activity.this, getPackageName() + ".provider", pdffile);
                         }
 

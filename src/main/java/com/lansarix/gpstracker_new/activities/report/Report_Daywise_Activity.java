@@ -344,8 +344,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
 
         @Override
         protected String doInBackground(String... params) {
-            String resultPath = createPDF();
-            return resultPath;
+            return createPDF();
         }
 
         @Override
@@ -358,7 +357,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 File outputFile = new File(s);
                 Uri uri = Uri.fromFile(outputFile);
-                if (Build.VERSION.SDK_INT >= 22)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                     uri = FileProvider.getUriForFile(Report_Daywise_Activity.this, getPackageName() + ".provider", outputFile);
                 sharingIntent.setType("application/pdf");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);

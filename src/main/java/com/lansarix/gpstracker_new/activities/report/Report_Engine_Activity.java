@@ -511,7 +511,7 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 			// 테이블에 데이터 추가
 			for(int i = 0; i < pContentData.size(); i++)
 			{
-				Report_Engine_Model model = (Report_Engine_Model)pContentData.get(i);
+				Report_Engine_Model model = pContentData.get(i);
 				table.addCell(createCell(model.dateTime));
 				table.addCell(createCell(model.location));
 				table.addCell(createCell(model.status));

@@ -23,9 +23,15 @@ import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
 import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.lansarix.gpstracker_new.R;
@@ -279,7 +285,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
                 }
             }
         });
-        mAsyncTask.execute(new Void[0]);
+        mAsyncTask.execute();
     }
 
     public void setListAdapter() {
@@ -347,9 +353,9 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
         }
     }
 
-    private com.itextpdf.text.pdf.PdfPCell createCell(String content) {
-        com.itextpdf.text.pdf.PdfPCell cell = new com.itextpdf.text.pdf.PdfPCell(
-                new com.itextpdf.text.Phrase(content)
+    private PdfPCell createCell(String content) {
+        PdfPCell cell = new PdfPCell(
+                new Phrase(content)
         );
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         return cell;
@@ -367,10 +373,10 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
 
             // A white background is set on the page rectangle. setPageSize then sets A4 again,
             // which only takes effect for pages started after that call.
-            com.itextpdf.text.Rectangle documentRect = new com.itextpdf.text.Rectangle(com.itextpdf.text.PageSize.A4);
+            Rectangle documentRect = new Rectangle(PageSize.A4);
             documentRect.setBackgroundColor(BaseColor.WHITE);
-            com.itextpdf.text.Document document = new com.itextpdf.text.Document(documentRect);
-            document.setPageSize(com.itextpdf.text.PageSize.A4);
+            Document document = new Document(documentRect);
+            document.setPageSize(PageSize.A4);
             String targetPdf = "pdf_report";
             // The same base name is used every time, so each export overwrites the previous
             // report.
@@ -391,7 +397,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
             myImg.setAlignment(Image.ALIGN_RIGHT);
             document.add(myImg);
 
-            com.itextpdf.text.Font mTitleFont = new com.itextpdf.text.Font();
+            Font mTitleFont = new Font();
             mTitleFont.setSize(25);
 
             Chunk mTitleChunk = new Chunk("Monthly KM", mTitleFont);

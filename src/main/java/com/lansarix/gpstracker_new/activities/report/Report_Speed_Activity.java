@@ -175,7 +175,7 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
                                 Report_Speed_Model model = new Report_Speed_Model();
                                 model.dateTime = objItem.getString("a");
                                 model.location = objItem.getString("b");
-                                model.speed = objItem.getString("c");;
+                                model.speed = objItem.getString("c");
 
                                 pContentData.add(model);
                             }
@@ -345,7 +345,7 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
                 File outputFile = new File(s);
                 Uri uri = Uri.fromFile(outputFile);
 
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     uri = FileProvider.getUriForFile(Report_Speed_Activity.this, getPackageName()+".provider",outputFile);
                 }
                 sharingIntent.setType("application/pdf");
@@ -383,8 +383,7 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
             ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100 , stream);
-            Image image = null;
-            image = Image.getInstance(stream.toByteArray());
+            Image image = Image.getInstance(stream.toByteArray());
             image.setAlignment(Image.RIGHT);
             //add image in top right corner
             document.add(image);
