@@ -20,13 +20,10 @@ import com.lansarix.gpstracker_new.model.Global;
 import com.lansarix.gpstracker_new.netutil.CommonAsyncTask;
 import com.lansarix.gpstracker_new.netutil.WebServiceClient;
 
-import java.util.ArrayList;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,14 +81,6 @@ public class Home_ComplaintActivity extends Activity implements View.OnClickList
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String) (spinnerVehicleNo.getSelectedItem())));
-                    postParameters.add(new BasicNameValuePair("contactno", edtMobileNumber.getText().toString()));
-                    postParameters.add(new BasicNameValuePair("problem", edtProblem.getText().toString()));
-
-                    // The multipart body is what actually gets sent
                     RequestBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))

@@ -60,8 +60,6 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,9 +250,6 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
                     final RequestBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))

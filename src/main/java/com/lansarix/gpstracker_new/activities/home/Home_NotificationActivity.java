@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,13 +144,8 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
             public Boolean onTaskExecuting() {
 
                 try {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
                     // With nMin = 20 this sends "20,10", which asks for 10 rows starting at offset
                     // 20.
-                    postParameters.add(new BasicNameValuePair("limit", nMin + ",10"));
 
                     RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                                     .addFormDataPart("username", Global.spGlobal.getString("username", ""))

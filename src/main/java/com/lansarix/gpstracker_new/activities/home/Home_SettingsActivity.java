@@ -21,13 +21,10 @@ import com.lansarix.gpstracker_new.model.Global;
 import com.lansarix.gpstracker_new.netutil.CommonAsyncTask;
 import com.lansarix.gpstracker_new.netutil.WebServiceClient;
 
-import java.util.ArrayList;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,12 +156,8 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public Boolean onTaskExecuting() {
                 try {
                     //send data to server
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
                     // Credentials come from shared preferences and default to an empty string when
                     // no value is saved.
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
 
                     RequestBody formBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
@@ -257,27 +250,12 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public Boolean onTaskExecuting() {
                 try {
                     //send data to server
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("action", "voicealert"));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
                     // The switch was already flipped in onClick, so the visible ON view here means
                     // the user just asked for ON.
-                    if(swtichVoiceAlertON.getVisibility() == View.VISIBLE) {
-                        postParameters.add(new BasicNameValuePair("value", "ON"));
-                    }else{
-                        postParameters.add(new BasicNameValuePair("value", "OFF"));
-                    }
-
-                    // Only valueVoice reaches the server, as the "value" part of the multipart
-                    // form.
                     String valueVoice = "OFF";
                     if(swtichVoiceAlertON.getVisibility() == View.VISIBLE) {
-                        postParameters.add(new BasicNameValuePair("value", "ON"));
                         valueVoice = "ON";
                     }else{
-                        postParameters.add(new BasicNameValuePair("value", "OFF"));
                         valueVoice = "OFF";
                     }
 
@@ -347,24 +325,10 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public Boolean onTaskExecuting() {
                 try {
                     //send data to server
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("action", "smsalert"));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
-                    if(swtichSMSAlerON.getVisibility() == View.VISIBLE) {
-                        postParameters.add(new BasicNameValuePair("value", "ON"));
-                    }else{
-                        postParameters.add(new BasicNameValuePair("value", "OFF"));
-                    }
-
-                    // Only valueSMS reaches the server, as the "value" part of the multipart form.
                     String valueSMS = "OFF";
                     if(swtichSMSAlerON.getVisibility() == View.VISIBLE) {
-                        postParameters.add(new BasicNameValuePair("value", "ON"));
                         valueSMS = "ON";
                     }else{
-                        postParameters.add(new BasicNameValuePair("value", "OFF"));
                         valueSMS = "OFF";
                     }
 
@@ -426,25 +390,10 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public Boolean onTaskExecuting() {
                 try {
                     //send data to server
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("action", "appalert"));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
-                    if(swtichAppAlertON.getVisibility() == View.VISIBLE) {
-                        postParameters.add(new BasicNameValuePair("value", "ON"));
-                    }else{
-                        postParameters.add(new BasicNameValuePair("value", "OFF"));
-                    }
-
-
-                    // Only valueApp reaches the server, as the "value" part of the multipart form.
                     String valueApp = "OFF";
                     if(swtichAppAlertON.getVisibility() == View.VISIBLE) {
-                        postParameters.add(new BasicNameValuePair("value", "ON"));
                         valueApp = "ON";
                     }else{
-                        postParameters.add(new BasicNameValuePair("value", "OFF"));
                         valueApp = "OFF";
                     }
 
@@ -507,12 +456,6 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public Boolean onTaskExecuting() {
                 try {
                     //send data to server
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("action", "changemobile"));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
-                    postParameters.add(new BasicNameValuePair("value", edtNewMobileNumber.getText().toString()));
 
                     RequestBody formBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
@@ -566,12 +509,6 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
             public Boolean onTaskExecuting() {
                 try {
                     //send data to server
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("action", "changepassword"));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String)spinnerVehicleNo.getSelectedItem()));
-                    postParameters.add(new BasicNameValuePair("value", edtNewPassword.getText().toString()));
 
 
                     RequestBody formBody = new MultipartBody.Builder()

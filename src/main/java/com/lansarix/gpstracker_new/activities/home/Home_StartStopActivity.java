@@ -20,13 +20,10 @@ import com.lansarix.gpstracker_new.model.Global;
 import com.lansarix.gpstracker_new.netutil.CommonAsyncTask;
 import com.lansarix.gpstracker_new.netutil.WebServiceClient;
 
-import java.util.ArrayList;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,11 +96,6 @@ public class Home_StartStopActivity extends Activity implements View.OnClickList
             public Boolean onTaskExecuting() {
 
                 try {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String) spinnerVehicleNo.getSelectedItem()));
-                    postParameters.add(new BasicNameValuePair("action", "start"));
 
                     RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))
@@ -176,11 +168,6 @@ public class Home_StartStopActivity extends Activity implements View.OnClickList
             public Boolean onTaskExecuting() {
 
                 try {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("vehicle", (String) spinnerVehicleNo.getSelectedItem()));
-                    postParameters.add(new BasicNameValuePair("action", "stop"));
 
                     RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))

@@ -61,13 +61,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,10 +163,6 @@ public class Report_Alert_Activity extends FragmentActivity implements OnClickLi
                     public Boolean onTaskExecuting() {
                         try {
                         	
-                        	List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                     	   postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                     	   postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                     	  postParameters.add(new BasicNameValuePair("vehicle", vehicleNumber));
                      	   
                      	  RequestBody formBody = new MultipartBody.Builder()
                                   .setType(MultipartBody.FORM)

@@ -58,8 +58,6 @@ import java.util.Date;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,13 +137,6 @@ public class Report_Daywise_Activity extends FragmentActivity implements View.On
             public Boolean onTaskExecuting() {
                 try {
 //Making Http Post Request
-                    ArrayList<NameValuePair> postParameters = new ArrayList<>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("fromdate", new SimpleDateFormat("yyyy-MM-dd").format(startTime)));
-                    postParameters.add(new BasicNameValuePair("fromtime", "00:00:00"));
-                    postParameters.add(new BasicNameValuePair("todate", new SimpleDateFormat("yyyy-MM-dd").format(startTime)));
-                    postParameters.add(new BasicNameValuePair("totime","23:59:59"));
 
                     RequestBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)

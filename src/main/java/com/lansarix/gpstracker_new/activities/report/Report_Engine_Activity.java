@@ -61,8 +61,6 @@ import java.util.Date;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,14 +186,6 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
             {
                 try
                 {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-                    postParameters.add(new BasicNameValuePair("vehicle", vehicleNumber));
-                    postParameters.add(new BasicNameValuePair("fromdate", (new SimpleDateFormat("yyyy-MM-dd").format(startTime))));
-                    postParameters.add(new BasicNameValuePair("fromtime", (new SimpleDateFormat("HH:mm:ss").format(startTime))));
-                    postParameters.add(new BasicNameValuePair("todate", (new SimpleDateFormat("yyyy-MM-dd").format(endTime))));
-                    postParameters.add(new BasicNameValuePair("totime", (new SimpleDateFormat("HH:mm:ss").format(endTime))));
 
                     // The server gets each bound as a separate date (yyyy-MM-dd) and 24-hour time
                     // (HH:mm:ss). Both are formatted in the device's default time zone.

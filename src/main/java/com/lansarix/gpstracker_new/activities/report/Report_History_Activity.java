@@ -61,8 +61,6 @@ import java.util.Date;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,17 +149,9 @@ public class Report_History_Activity extends FragmentActivity implements OnClick
 					@Override
 					public Boolean onTaskExecuting() {
 						try {
-							ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-							postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-							postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-							postParameters.add(new BasicNameValuePair("vehicle", vehicleNumber));
 							// The server gets dates as yyyy-MM-dd and times in 24-hour HH:mm:ss.
 							// For example, 2:05 PM becomes "14:05:00". These patterns differ from
 							// the dd/MM/yy button labels.
-							postParameters.add(new BasicNameValuePair("fromdate", new SimpleDateFormat("yyyy-MM-dd").format(startTime)));
-							postParameters.add(new BasicNameValuePair("fromtime", new SimpleDateFormat("HH:mm:ss").format(startTime)));
-							postParameters.add(new BasicNameValuePair("todate", new SimpleDateFormat("yyyy-MM-dd").format(endTime)));
-							postParameters.add(new BasicNameValuePair("totime", new SimpleDateFormat("HH:mm:ss").format(endTime)));
 							RequestBody formBody = new MultipartBody.Builder()
 									.setType(MultipartBody.FORM)
 									.addFormDataPart("username", Global.spGlobal.getString("username", ""))

@@ -57,8 +57,6 @@ import java.util.Date;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,30 +176,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements View.On
 
                 try {
 
-                    // This list is filled but never sent; only formBody below goes to the server.
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-
                     // startTime and endTime are checked before this runs.
-                    SimpleDateFormat simpleDateFormat;
-                    simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-                    postParameters.add(new BasicNameValuePair("fromdate", simpleDateFormat.format(startTime)));
-
-                    simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-
-                    postParameters.add(new BasicNameValuePair("fromtime", simpleDateFormat.format(startTime)));
-
-                    simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-                    postParameters.add(new BasicNameValuePair("todate", simpleDateFormat.format(endTime)));
-
-                    simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-
-                    postParameters.add(new BasicNameValuePair("totime", simpleDateFormat.format(endTime)));
-
                     // Example: a start of 5 March 2024 at 09:30 gives fromdate "2024-03-05" and
                     // fromtime "09:30:00".
                     RequestBody formBody = new MultipartBody.Builder()

@@ -57,8 +57,6 @@ import java.util.Date;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,33 +213,10 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 					@Override
 					public Boolean onTaskExecuting() {
 						try {
-							ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-							postParameters.add(new BasicNameValuePair(
-									"username", Global.spGlobal.getString(
-											"username", "")));
-							postParameters.add(new BasicNameValuePair(
-									"password", Global.spGlobal.getString(
-											"password", "")));
-							postParameters.add(new BasicNameValuePair(
-									"vehicle", vehicleNumber));
 
 							// Start and end are each sent as a separate date part and a 24-hour
 							// time part. For example, 5 Mar 2021 14:07 gives "2021-03-05" and
 							// "14:07:00".
-							postParameters.add(new BasicNameValuePair(
-									"fromdate",
-									new SimpleDateFormat("yyyy-MM-dd")
-											.format(startTime)));
-							postParameters.add(new BasicNameValuePair(
-									"fromtime",
-									new SimpleDateFormat("HH:mm:ss")
-											.format(startTime)));
-							postParameters.add(new BasicNameValuePair(
-									"todate", new SimpleDateFormat(
-											"yyyy-MM-dd").format(endTime)));
-							postParameters.add(new BasicNameValuePair(
-									"totime", new SimpleDateFormat(
-											"HH:mm:ss").format(endTime)));
 
 							// Building Parameters
 							RequestBody reqBody = new MultipartBody.Builder()

@@ -61,8 +61,6 @@ import java.util.Date;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,11 +132,6 @@ public class Report_Speed_Activity  extends FragmentActivity implements View.OnC
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("username", Global.spGlobal.getString("username","")));
-                    postParameters.add(new BasicNameValuePair("password", Global.spGlobal.getString("password","")));
-                    postParameters.add(new BasicNameValuePair("vehicle", vehicleNumber));
-                    postParameters.add(new BasicNameValuePair("date",new SimpleDateFormat("yyyy-MM-dd").format(startTime)));
                     RequestBody formBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username",""))
